@@ -1,0 +1,1169 @@
+package com.fenvania.app.osawatch.helper;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import com.fenvania.app.osawatch.model.ImageList;
+import com.fenvania.app.osawatch.model.RecordDetailReady;
+import com.fenvania.app.osawatch.model.RecordList;
+import com.fenvania.app.osawatch.model.SettingList;
+import com.fenvania.app.osawatch.model.SleepData;
+import com.fenvania.app.osawatch.model.SoundDetailList;
+import com.fenvania.app.osawatch.model.SoundList;
+import com.fenvania.app.osawatch.model.Spo2RecordList;
+import com.fenvania.app.osawatch.model.User;
+import com.fenvania.app.osawatch.model.UserDataItem;
+import com.fenvania.app.osawatch.util.DateUtils;
+import com.fenvania.app.osawatch.util.FileUtils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+public class DatabaseHelper extends SQLiteOpenHelper {
+
+	private Context context;
+
+	static String db = "snore.db";
+
+	private static int version = 1;
+
+	private String TAG = "robin";
+
+	public static String Vibration = "Vibration";
+
+	static String RecordDetail = "RecordDetail";
+
+	static String Record = "Record";
+
+	static String Sleep = "Sleep";
+
+	static String Sound = "Sound";
+
+	static String SoundDetail = "SoundDetail";
+
+	static String Setting = "Setting";
+
+	static String HomeImageData = "HomeImageData";
+
+	static String TABLE_USERDATA_ITEM = "Account";
+
+	static String schemaFile = "db/schema.sql";
+
+	public DatabaseHelper(Context context) {
+		super(context, db, null, version);
+		this.context = context;
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		String sql = FileUtils.readFile(context, schemaFile);
+		String[] sqlArray = sql.split(";");
+		for (int i = 0; i < sqlArray.length; i++) {
+			String s = sqlArray[i];
+			if (s.length() > 0) {
+				Log.i(TAG, "execute sql =" + s);
+				db.execSQL(s);
+			}
+		}
+		Log.i(TAG, "create schema success sqls: " + sqlArray.length);
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+
+	}
+
+	public SettingList getSetting() {
+		SQLiteDatabase db = this.getWritableDatabase();
+		String rawQuery = "SELECT * FROM " + Setting;
+		Cursor rawQuery2 = db.rawQuery(rawQuery, null);
+		SettingList item = new SettingList();
+		if (rawQuery2.getCount() > 0) {
+			rawQuery2.moveToFirst();
+			item.timeToSleep = rawQuery2.getInt(0);
+			item.turnOnAlarm = rawQuery2.getInt(1);
+			item.setAlarmTime = rawQuery2.getString(2);
+			item.allRemedies = rawQuery2.getString(3);
+			item.selectedRemedies = rawQuery2.getString(4);
+			item.allFactors = rawQuery2.getString(5);
+			item.selectedFactors = rawQuery2.getString(6);
+		}
+		db.close();
+		return item;
+	}
+
+	public void savetime2sleep(int time) {
+		SQLiteDatabase db = this.getWritableDatabase();
+		String rawQuery = "SELECT * FROM " + Setting;
+		Cursor rawQuery2 = db.rawQuery(rawQuery, null);
+		ContentValues values = new ContentValues();
+		values.put("timeToSleep", time);
+		if (rawQuery2.getCount() == 0) {
+			long insert = db.insert(Setting, null, values);
+			Log.i(TAG, "insertsetting=success,"
+					+ String.valueOf(insert));
+		} else {
+
+			long insert = db.update(Setting, values, null, null);
+			Log.i(TAG, "updatesetting=success,"
+					+ String.valueOf(insert));
+		}
+		db.close();
+	}
+
+	public void saveAlarm(String time, boolean alarm) {
+		SQLiteDatabase db = this.getWritableDatabase();
+
+		String rawQuery = "SELECT * FROM " + Setting;
+		Cursor rawQuery2 = db.rawQuery(rawQuery, null);
+		ContentValues values = new ContentValues();
+		// alarm time
+		values.put("setAlarmTime", time);
+
+		// turn on
+		values.put("turnOnAlarm", (alarm ? 1 : 0));
+
+		if (rawQuery2.getCount() == 0) {
+			long insert = db.insert(Setting, null, values);
+
+			android.util.Log.i(TAG, "insertsetting=success,"
+					+ String.valueOf(insert));
+		} else {
+
+			long insert = db.update(Setting, values, null, null);
+			Log.i(TAG, "updatesetting=success,"
+					+ String.valueOf(insert));
+		}
+
+		db.close();
+	}
+
+	public void saveRemsAndFacs(String remedy, String factor) {
+		SQLiteDatabase db = this.getWritableDatabase();
+
+		String rawQuery = "SELECT * FROM " + Setting;
+		Cursor rawQuery2 = db.rawQuery(rawQuery, null);
+		ContentValues values = new ContentValues();
+		values.put("selectedRemedies", remedy);
+
+		values.put("selectedFactors", factor);
+
+		if (rawQuery2.getCount() == 0) {
+			long insert = db.insert(Setting, null, values);
+
+			android.util.Log.i(TAG, "insertsetting=success,"
+					+ String.valueOf(insert));
+		} else {
+
+			long insert = db.update(Setting, values, null, null);
+			Log.i(TAG, "updatesetting=success,"
+					+ String.valueOf(insert));
+		}
+
+		db.close();
+	}
+
+	public void addRecord(String dateTime, String type) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+
+		Date date = new Date();
+		try {
+			date = DateUtils.stringToDate(dateTime, "yyMMddHHmmss");
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(date);
+
+		cal.add(Calendar.MINUTE, -30);
+
+		Date date1 = cal.getTime();
+		SimpleDateFormat df = new SimpleDateFormat("yyMMddHHmmss");
+		String startDateStr = df.format(date1);
+		cal.setTime(date);
+
+		cal.add(Calendar.MINUTE, 30);
+
+		Date date2 = cal.getTime();
+		String endDateStr = df.format(date2);
+
+		String rawQuery = "SELECT * FROM " + Record + " WHERE dateTime BETWEEN '" + startDateStr + "' AND '" + endDateStr + "'";
+
+		Cursor rawQuery2 = db.rawQuery(rawQuery, null);
+		ContentValues values = new ContentValues();
+		// number of non-null data times in the record
+		int dataCount = 1;
+
+		if (rawQuery2.getCount() == 0) {
+
+			if (type.equals(Sound)) {
+				values.put("soundDateTime", dateTime);
+			} else if (type.equals(Sleep)) {
+				values.put("sleepDateTime", dateTime);
+			} else if (type.equals(Vibration)) {
+				values.put("vibrationDateTime", dateTime);
+			}
+			values.put("dateTime", dateTime);
+			values.put("dataCount", 1);
+
+			long insert = db.insert(Record, null, values);
+
+			android.util.Log.i(TAG, "insertsetting=success," + String.valueOf(insert));
+
+			db.close();
+
+		} else {
+
+			rawQuery2.moveToFirst();
+			RecordList item = new RecordList();
+			item.dateTime = rawQuery2.getString(0);
+			item.soundDateTime = rawQuery2.getString(1);
+			item.sleepDateTime = rawQuery2.getString(2);
+			item.vibrationDateTime = rawQuery2.getString(3);
+			item.dataCount = rawQuery2.getInt(4);
+
+			String latestDate = "";
+			if (type.equals(Sound)) {
+				if (item.soundDateTime != null) {
+					int date_result = DateUtils.compareDateString(item.soundDateTime, dateTime);
+					if (date_result == DateUtils.Ascend) {
+						values.put("soundDateTime", dateTime);
+						item.soundDateTime = dateTime;
+					}
+				} else {
+					values.put("soundDateTime", dateTime);
+					item.soundDateTime = dateTime;
+				}
+				latestDate = item.soundDateTime;
+			} else if (type.equals(Sleep)) {
+				if (item.sleepDateTime != null) {
+					int date_result = DateUtils.compareDateString(item.sleepDateTime, dateTime);
+					if (date_result == DateUtils.Ascend) {
+						values.put("sleepDateTime", dateTime);
+						item.sleepDateTime = dateTime;
+					}
+				} else {
+					values.put("sleepDateTime", dateTime);
+					item.sleepDateTime = dateTime;
+				}
+				latestDate = item.sleepDateTime;
+			} else if (type.equals(Vibration)) {
+				if (item.vibrationDateTime != null) {
+					int date_result = DateUtils.compareDateString(item.vibrationDateTime, dateTime);
+					if (date_result == DateUtils.Ascend) {
+						values.put("vibrationDateTime", dateTime);
+						item.vibrationDateTime = dateTime;
+					}
+				} else {
+					values.put("vibrationDateTime", dateTime);
+					item.vibrationDateTime = dateTime;
+				}
+				latestDate = item.vibrationDateTime;
+			}
+			if (item.soundDateTime != null) {
+				int date_result = DateUtils.compareDateString(item.soundDateTime, latestDate);
+				if (date_result == DateUtils.Ascend) {
+					latestDate = item.soundDateTime;
+				}
+			} else {
+				dataCount = 0;
+			}
+			if (item.sleepDateTime != null) {
+				int date_result = DateUtils.compareDateString(item.sleepDateTime, latestDate);
+				if (date_result == DateUtils.Ascend) {
+					latestDate = item.sleepDateTime;
+				}
+				dataCount++;
+			}
+			if (item.vibrationDateTime != null) {
+				int date_result = DateUtils.compareDateString(item.vibrationDateTime, latestDate);
+				if (date_result == DateUtils.Ascend) {
+					latestDate = item.vibrationDateTime;
+				}
+				dataCount++;
+			}
+			values.put("dateTime", latestDate);
+			values.put("dataCount", dataCount);
+
+			long insert = db.update(Record, values, "dateTime=?", new String[]{String.valueOf(item.dateTime)});
+
+			Log.i(TAG, "updatesetting=success," + String.valueOf(insert));
+
+			db.close();
+
+			deleteRecordDetail(item.dateTime);
+		}
+	}
+
+	public void addRemsAndFacsToRecord(String dateTime, String rems, String facs) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+
+		Date date = new Date();
+		try {
+			date = DateUtils.stringToDate(dateTime, "yyMMddHHmmss");
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(date);
+
+		cal.add(Calendar.MINUTE, -30);
+
+		Date date1 = cal.getTime();
+		SimpleDateFormat df = new SimpleDateFormat("yyMMddHHmmss");
+		String startDateStr = df.format(date1);
+		cal.setTime(date);
+
+		cal.add(Calendar.MINUTE, 30);
+
+		Date date2 = cal.getTime();
+		String endDateStr = df.format(date2);
+
+		String rawQuery = "SELECT * FROM " + Record + " WHERE dateTime BETWEEN '" + startDateStr + "' AND '" + endDateStr + "'";
+
+		Cursor rawQuery2 = db.rawQuery(rawQuery, null);
+		// values db-setting
+		ContentValues values = new ContentValues();
+		values.put("remedies", rems);
+		values.put("factors", facs);
+		if (rawQuery2.getCount() == 0) {
+
+			values.put("dateTime", dateTime);
+
+			long insert = db.insert(Record, null, values);
+
+			android.util.Log.i(TAG, "insertsetting=success," + String.valueOf(insert));
+		} else {
+
+			rawQuery2.moveToFirst();
+			RecordList item = new RecordList();
+			item.dateTime = rawQuery2.getString(0);
+
+			long insert = db.update(Record, values, "dateTime=?", new String[]{String.valueOf(item.dateTime)});
+
+			Log.i(TAG, "updatesetting=success," + String.valueOf(insert));
+		}
+
+		db.close();
+
+	}
+
+	public List<RecordList> getRecords() {
+
+		List<RecordList> itemList = new ArrayList<RecordList>();
+
+		SQLiteDatabase db = this.getWritableDatabase();
+		String rawQuery = "SELECT * FROM " + Record + " ORDER BY dateTime DESC";
+		Cursor rawQuery2 = db.rawQuery(rawQuery, null);
+
+		if (rawQuery2.moveToFirst()) {
+
+			do {
+				RecordList item = new RecordList();
+				item.dateTime = rawQuery2.getString(0);
+				item.soundDateTime = rawQuery2.getString(1);
+				item.sleepDateTime = rawQuery2.getString(2);
+				item.vibrationDateTime = rawQuery2.getString(3);
+				item.dataCount = rawQuery2.getInt(4);
+				item.remedies = rawQuery2.getString(5);
+				item.factors = rawQuery2.getString(6);
+				if (item.dataCount > 0) {
+					itemList.add(item);
+				}
+			} while (rawQuery2.moveToNext());
+		}
+		db.close();
+		return itemList;
+	}
+
+	public RecordList getRecord(String dateTime) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+		String rawQuery = "SELECT * FROM " + Record + " WHERE dateTime=?";
+
+		RecordList item = new RecordList();
+
+		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
+
+		if (rawQuery2.getCount() > 0) {
+			if (rawQuery2.moveToFirst()) {
+				item.dateTime = rawQuery2.getString(0);
+				item.soundDateTime = rawQuery2.getString(1);
+				item.sleepDateTime = rawQuery2.getString(2);
+				item.vibrationDateTime = rawQuery2.getString(3);
+				item.dataCount = rawQuery2.getInt(4);
+				item.remedies = rawQuery2.getString(5);
+				item.factors = rawQuery2.getString(6);
+				db.close();
+				return item;
+			}
+		}
+		db.close();
+		return null;
+	}
+
+	public void deleteRecord(String dateTime) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+		String rawQuery = "SELECT * FROM " + Record + " WHERE dateTime=?";
+
+		RecordList item = new RecordList();
+
+		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
+
+		if (rawQuery2.getCount() > 0) {
+			if (rawQuery2.moveToFirst()) {
+				item.dateTime = rawQuery2.getString(0);
+				item.soundDateTime = rawQuery2.getString(1);
+				item.sleepDateTime = rawQuery2.getString(2);
+				item.vibrationDateTime = rawQuery2.getString(3);
+
+				db.delete(Record, "dateTime=?", new String[]{String.valueOf(dateTime)});
+				db.close();
+
+				deleteRecordDetail(dateTime);
+
+				String sound = item.soundDateTime;
+				if (sound != null) {
+					deleteSound(sound);
+				}
+
+				String sleep = item.sleepDateTime;
+				if (sleep != null) {
+					deleteSleepRecord(sleep);
+				}
+
+				String vibration = item.vibrationDateTime;
+				if (vibration != null) {
+					deleteVibrationRecord(vibration);
+				}
+				db.close();
+				return;
+			}
+		}
+		db.close();
+	}
+
+	public RecordDetailReady getRecordDetail(String dateTime) {
+		RecordDetailReady item = new RecordDetailReady();
+		SQLiteDatabase db = this.getWritableDatabase();
+		ContentValues values = new ContentValues();
+		String rawQuery = "SELECT * FROM " + RecordDetail + " WHERE dateTime=?";
+		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
+		if (rawQuery2.getCount() > 0) {
+			rawQuery2.moveToFirst();
+
+			item.dateTime = rawQuery2.getString(0);
+			item.energyPower = rawQuery2.getString(1);
+			item.isDisplayMarkLine = rawQuery2.getString(2);
+			item.quietCount = rawQuery2.getInt(3);
+			item.lightCount = rawQuery2.getInt(4);
+			item.loudCount = rawQuery2.getInt(5);
+			item.epicCount = rawQuery2.getInt(6);
+			item.totalSnoreCnt = rawQuery2.getInt(7);
+
+			item.odi = rawQuery2.getString(8);
+			item.odiEventArr = rawQuery2.getString(9);
+			item.pdfFile = rawQuery2.getString(10);
+			item.posture = rawQuery2.getString(11);
+			item.postureArr = rawQuery2.getString(12);
+			item.pulseArr = rawQuery2.getString(13);
+			item.pulseAvg = rawQuery2.getString(14);
+			item.spo2_70Percentage = rawQuery2.getString(15);
+			item.spo2_80Percentage = rawQuery2.getString(16);
+			item.spo2_85Percentage = rawQuery2.getString(17);
+			item.spo2_90Percentage = rawQuery2.getString(18);
+			item.spo2Arr = rawQuery2.getString(19);
+			item.spo2Avg = rawQuery2.getString(20);
+			item.spo2Min = rawQuery2.getString(21);
+			item.spo2DropCount = rawQuery2.getString(22);
+			item.stageArr = rawQuery2.getString(23);
+			item.vibrationFlagArr = rawQuery2.getString(24);
+			item.gArr = rawQuery2.getString(25);
+			item.positionArr = rawQuery2.getString(26);
+			item.activityArr = rawQuery2.getString(27);
+			item.supinePercentage = rawQuery2.getInt(28);
+			item.unsupinePercentage = rawQuery2.getInt(29);
+			item.unknownPercentage = rawQuery2.getInt(30);
+			item.responsePercentage = rawQuery2.getInt(31);
+			item.updateDateTime = rawQuery2.getString(32);
+			item.soundDateTime = rawQuery2.getString(33);
+			item.sleepDateTime = rawQuery2.getString(34);
+			item.vibrationDateTime = rawQuery2.getString(35);
+			db.close();
+			return item;
+		}
+		db.close();
+		return null;
+	}
+
+	public void updateRecordDetail(RecordDetailReady rItem) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+		String rawQuery = "SELECT * FROM " + RecordDetail + " WHERE dateTime=?";
+		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(rItem.dateTime)});
+		rawQuery2.moveToFirst();
+
+		ContentValues values = new ContentValues();
+		values.put("dateTime", rItem.dateTime);
+		values.put("totalSnoreCnt", rItem.totalSnoreCnt);
+		values.put("posture", rItem.posture);
+		values.put("postureArr", rItem.postureArr);
+		values.put("stageArr", rItem.stageArr);
+		values.put("quietCount", rItem.quietCount);
+		values.put("lightCount", rItem.lightCount);
+		values.put("loudCount", rItem.loudCount);
+		values.put("epicCount", rItem.epicCount);
+		values.put("isDisplayMarkLine", rItem.isDisplayMarkLine);
+		values.put("spo2Arr", rItem.spo2Arr);
+		values.put("pulseArr", rItem.pulseArr);
+		values.put("gArr", rItem.gArr);
+		values.put("positionArr", rItem.positionArr);
+		values.put("activityArr", rItem.activityArr);
+		values.put("vibrationFlagArr", rItem.vibrationFlagArr);
+		values.put("supinePercentage", rItem.supinePercentage);
+		values.put("unsupinePercentage", rItem.unsupinePercentage);
+		values.put("unknownPercentage", rItem.unknownPercentage);
+		values.put("responsePercentage", rItem.responsePercentage);
+		values.put("soundDateTime", rItem.soundDateTime);
+		values.put("sleepDateTime", rItem.sleepDateTime);
+		values.put("vibrationDateTime", rItem.vibrationDateTime);
+		if (rawQuery2.getCount() > 0) {
+			long insert = db.update(RecordDetail, values, "dateTime=?", new String[]{String.valueOf(rItem.dateTime)});
+			android.util.Log.i(TAG, "update record , code=" + String.valueOf(insert));
+		} else {
+
+			long insert = db.insert(RecordDetail, null, values);
+			android.util.Log.i(TAG, "insert record , code=" + String.valueOf(insert));
+		}
+
+		db.close();
+
+	}
+
+	public void deleteRecordDetail(String dateTime) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+
+		db.delete(RecordDetail, "dateTime=?", new String[]{String.valueOf(dateTime)});
+
+		db.close();
+	}
+
+	public void updateRecordDetail(Spo2RecordList item) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+		String rawQuery = "SELECT * FROM " + RecordDetail + " WHERE sleepDateTime=?";
+		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(item.Datetime)});
+		rawQuery2.moveToFirst();
+
+		// values db-setting
+		ContentValues values = new ContentValues();
+
+		values.put("spo2Avg", item.SpO2);
+		values.put("spo2Min", item.SpO2Min);
+		values.put("pulseAvg", item.Pulse);
+		values.put("odi", item.ODI);
+		values.put("spo2_90Percentage", item.SpO2_90Percentage);
+		values.put("spo2_85Percentage", item.SpO2_85Percentage);
+		values.put("spo2_80Percentage", item.SpO2_80Percentage);
+		values.put("spo2_70Percentage", item.SpO2_70Percentage);
+		values.put("odiEventArr", item.SpO2Event_timestamp);
+		values.put("pdfFile", item.FileData);
+		values.put("spo2DropCount", item.SpO2DropCount);
+
+		if (rawQuery2.getCount() > 0) {
+
+			long insert = db.update(RecordDetail, values, "sleepDateTime=?", new String[]{String.valueOf(item.Datetime)});
+
+			android.util.Log.i(TAG, "update record , code=" + String.valueOf(insert));
+		} else {
+
+			long insert = db.insert(RecordDetail, null, values);
+
+			android.util.Log.i(TAG, "insert record , code=" + String.valueOf(insert));
+		}
+
+		db.close();
+
+	}
+
+	public void addSleepRecord(SleepData sleep) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+		String rawQuery = "SELECT * FROM " + Sleep + " WHERE dateTime=?";
+		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(sleep.Datetime)});
+		rawQuery2.moveToFirst();
+
+		ContentValues values = new ContentValues();
+		values.put("dateTime", sleep.Datetime);
+		values.put("Seq", sleep.Seq);
+		values.put("Signature", sleep.Signature);
+		values.put("FirmwareVersion", sleep.FirmwareVersion);
+		values.put("HardwareVersion", sleep.HardwareVersion);
+		values.put("HeaderSize", sleep.HeaderSize);
+		values.put("VersionTag", sleep.VersionTag);
+		values.put("DeviceID", sleep.DeviceID);
+		values.put("MID", sleep.MID);
+		values.put("RecordTime", sleep.RecordTime);
+		values.put("EntryPosition", sleep.EntryPosition);
+		values.put("PageCount", sleep.PageCount);
+		values.put("CheckSum", sleep.CheckSum);
+		values.put("Spo2Data", sleep.SpO2Data);
+		values.put("PulseData", sleep.PulseData);
+		values.put("GSensorData", sleep.GSensorData);
+		values.put("StageData", sleep.SleepStageData);
+		values.put("isUploaded", sleep.isUploaded);
+		if (rawQuery2.getCount() > 0) {
+
+			long insert = db.update(Sleep, values, "dateTime=?", new String[]{String.valueOf(sleep.Datetime)});
+
+			android.util.Log.i(TAG, "update record , code=" + String.valueOf(insert));
+		} else {
+
+			long insert = db.insert(Sleep, null, values);
+
+			android.util.Log.i(TAG, "insert record , code=" + String.valueOf(insert));
+		}
+
+		db.close();
+
+		addRecord(sleep.Datetime, Sleep);
+	}
+
+	public void updateSleepRecord(String dateTime, int isUploaded) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+		String rawQuery = "SELECT * FROM " + Sleep + " WHERE dateTime=?";
+		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
+		rawQuery2.moveToFirst();
+
+		ContentValues values = new ContentValues();
+		values.put("isUploaded", isUploaded);
+
+		if (rawQuery2.getCount() > 0) {
+
+			long insert = db.update(Sleep, values, "dateTime=?", new String[]{String.valueOf(dateTime)});
+			android.util.Log.i(TAG, "update record , code=" + String.valueOf(insert));
+		} else {
+
+			long insert = db.insert(Sleep, null, values);
+			android.util.Log.i(TAG, "insert record , code=" + String.valueOf(insert));
+		}
+
+		db.close();
+
+	}
+
+	public void updateVibrationRecord(String dateTime, int supinePercentage, int unsupinePercentage, int unknownPercentage, int responsePercentage) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+		String rawQuery = "SELECT * FROM " + Vibration + " WHERE dateTime=?";
+		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
+		rawQuery2.moveToFirst();
+
+		ContentValues values = new ContentValues();
+		values.put("supinePercentage", supinePercentage);
+		values.put("unsupinePercentage", unsupinePercentage);
+		values.put("unknownPercentage", unknownPercentage);
+		values.put("responsePercentage", responsePercentage);
+
+		if (rawQuery2.getCount() > 0) {
+
+			long insert = db.update(Vibration, values, "dateTime=?", new String[]{String.valueOf(dateTime)});
+			android.util.Log.i(TAG, "update record , code=" + String.valueOf(insert));
+		} else {
+
+			long insert = db.insert(Vibration, null, values);
+			android.util.Log.i(TAG, "insert record , code=" + String.valueOf(insert));
+		}
+
+		db.close();
+
+	}
+
+	public void updateVibrationRecord(String dateTime, int isUploaded) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+		String rawQuery = "SELECT * FROM " + Vibration + " WHERE dateTime=?";
+		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
+		rawQuery2.moveToFirst();
+
+		ContentValues values = new ContentValues();
+		values.put("isUploaded", isUploaded);
+
+		if (rawQuery2.getCount() > 0) {
+
+			long insert = db.update(Vibration, values, "dateTime=?", new String[]{String.valueOf(dateTime)});
+			android.util.Log.i(TAG, "update record , code=" + String.valueOf(insert));
+		} else {
+
+			long insert = db.insert(Vibration, null, values);
+			android.util.Log.i(TAG, "insert record , code=" + String.valueOf(insert));
+		}
+
+		db.close();
+
+	}
+
+	public SleepData getSleepRecord(String dateTime) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+		String rawQuery = "SELECT * FROM " + Sleep + " WHERE dateTime=?";
+		SleepData data = new SleepData();
+		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
+		if (rawQuery2.getCount() > 0) {
+			if (rawQuery2.moveToFirst()) {
+				data.Datetime = rawQuery2.getString(0);
+				data.Seq = rawQuery2.getInt(1);
+				data.Signature = rawQuery2.getString(2);
+				data.FirmwareVersion = rawQuery2.getInt(3);
+				data.HardwareVersion = rawQuery2.getInt(4);
+				data.HeaderSize = rawQuery2.getInt(5);
+				data.VersionTag = rawQuery2.getString(6);
+				data.DeviceID = rawQuery2.getString(7);
+				data.MID = rawQuery2.getString(8);
+				data.RecordTime = rawQuery2.getInt(9);
+				data.EntryPosition = rawQuery2.getInt(10);
+				data.PageCount = rawQuery2.getInt(11);
+				data.CheckSum = rawQuery2.getInt(12);
+				data.PulseData = rawQuery2.getString(13);
+				data.SpO2Data = rawQuery2.getString(14);
+				data.GSensorData = rawQuery2.getString(15);
+				data.PositionData = rawQuery2.getString(16);
+				data.SleepStageData = rawQuery2.getString(17);
+				data.isUploaded = rawQuery2.getInt(18);
+
+				db.close();
+				return data;
+			}
+		}
+		db.close();
+		return null;
+	}
+
+	public SleepData getVibrationRecord(String dateTime) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+		String rawQuery = "SELECT * FROM " + Vibration + " WHERE dateTime=?";
+		SleepData data = new SleepData();
+		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
+		if (rawQuery2.getCount() > 0) {
+			if (rawQuery2.moveToFirst()) {
+				data.Datetime = rawQuery2.getString(0);
+				data.Seq = rawQuery2.getInt(1);
+				data.Signature = rawQuery2.getString(2);
+				data.FirmwareVersion = rawQuery2.getInt(3);
+				data.HardwareVersion = rawQuery2.getInt(4);
+				data.HeaderSize = rawQuery2.getInt(5);
+				data.VersionTag = rawQuery2.getString(6);
+				data.DeviceID = rawQuery2.getString(7);
+				data.MID = rawQuery2.getString(8);
+				data.RecordTime = rawQuery2.getInt(9);
+				data.EntryPosition = rawQuery2.getInt(10);
+				data.PageCount = rawQuery2.getInt(11);
+				data.CheckSum = rawQuery2.getInt(12);
+				data.PulseData = rawQuery2.getString(13);
+				data.GSensorData = rawQuery2.getString(14);
+				data.PositionData = rawQuery2.getString(15);
+				data.VibrationData = rawQuery2.getString(16);
+				data.isUploaded = rawQuery2.getInt(17);
+
+				data.supinePercentage = rawQuery2.getInt(18);
+				data.unsupinePercentage = rawQuery2.getInt(19);
+				data.unknownPercentage = rawQuery2.getInt(20);
+				data.responsePercentage = rawQuery2.getInt(21);
+
+				db.close();
+				return data;
+			}
+		}
+		db.close();
+		return null;
+	}
+
+	public void deleteSleepRecord(String dateTime) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+
+		db.delete(Sleep, "dateTime=?", new String[]{String.valueOf(dateTime)});
+
+		db.close();
+	}
+
+	public void deleteVibrationRecord(String dateTime) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+
+		db.delete(Vibration, "dateTime=?", new String[]{String.valueOf(dateTime)});
+
+		db.close();
+	}
+
+	public void saveSound(SoundList item) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+
+		ContentValues values = new ContentValues();
+
+		String rawQuery = "SELECT * FROM " + Sound + " WHERE dateTime=?";
+		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(item.Datetime)});
+
+		values.put("dateTime", item.Datetime);
+		values.put("detailDateTimeData", item.detailDateTimeData);
+		values.put("isDisplaySoundPower", item.isDisplaySoundPower);
+		values.put("soundPower", item.soundPower);
+
+		long insert;
+		if (rawQuery2.getCount() == 0) {
+			insert = db.insert(Sound, null, values);
+			android.util.Log.i("casey", "insertsetting=success," + String.valueOf(insert));
+		} else {
+
+			insert = db.update(Sound, values, "dateTime=?", new String[]{String.valueOf(item.Datetime)});
+
+			android.util.Log.i("casey", "updatesetting=success," + String.valueOf(insert));
+		}
+		db.close();
+
+		android.util.Log.i("casey", "insertSoundDetail=success," + String.valueOf(insert));
+		addRecord(item.Datetime, Sound);
+	}
+
+	public void updateSoundRecord(String dateTime, int isUploaded) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+		String rawQuery = "SELECT * FROM " + Sound + " WHERE dateTime=?";
+		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
+		rawQuery2.moveToFirst();
+
+		ContentValues values = new ContentValues();
+		values.put("isUploaded", isUploaded);
+
+		if (rawQuery2.getCount() > 0) {
+
+			long insert = db.update(Sound, values, "dateTime=?", new String[]{String.valueOf(dateTime)});
+
+			android.util.Log.i(TAG, "update record , code=" + String.valueOf(insert));
+		} else {
+
+			long insert = db.insert(Sound, null, values);
+
+			android.util.Log.i(TAG, "insert record , code=" + String.valueOf(insert));
+		}
+
+		db.close();
+
+	}
+
+	public SoundList getSound(String dateTime) {
+
+		String rawQuery = null;
+		Cursor rawQuery2 = null;
+
+		SoundList item = new SoundList();
+
+		SQLiteDatabase db = this.getWritableDatabase();
+		ContentValues values = new ContentValues();
+
+		rawQuery = "SELECT * FROM " + Sound + " WHERE dateTime=?";
+
+		rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
+		if (rawQuery2.getCount() > 0) {
+			rawQuery2.moveToFirst();
+			item.Datetime = rawQuery2.getString(0);
+			item.detailDateTime = rawQuery2.getString(1);
+			item.detailDateTimeData = rawQuery2.getString(2);
+			item.energyPower = rawQuery2.getString(3);
+			item.isDisplaySoundPower = rawQuery2.getString(4);
+			item.soundPower = rawQuery2.getString(5);
+
+			db.close();
+
+			return item;
+		} else {
+
+			db.close();
+
+			return null;
+		}
+	}
+
+	public void deleteSound(String dateTime) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+		db.delete(Sound, "dateTime=?", new String[]{String.valueOf(dateTime)});
+		db.close();
+
+		deleteSoundDetail(dateTime);
+
+	}
+
+	public void updateSoundDetail(SoundDetailList item) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+		ContentValues values = new ContentValues();
+
+		values.put("dateTime", item.Datetime);
+		values.put("soundData", item.soundData);
+		values.put("power", item.power);
+		values.put("powerMax", item.powerMax);
+		values.put("sound", item.sound);
+
+		long insert = db.insert(SoundDetail, null, values);
+
+		android.util.Log.i("casey", "insertSoundDetail=success," + String.valueOf(insert));
+	}
+
+	public SoundDetailList getSoundDetail(String sound, String dateTime) {
+
+		String rawQuery = null;
+		Cursor rawQuery2 = null;
+
+		SoundDetailList item = new SoundDetailList();
+
+		SQLiteDatabase db = this.getWritableDatabase();
+		ContentValues values = new ContentValues();
+
+		rawQuery = "SELECT * FROM " + SoundDetail + " WHERE sound=? AND dateTime=?";
+
+		rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(sound), String.valueOf(dateTime)});
+		if (rawQuery2.getCount() > 0) {
+			rawQuery2.moveToFirst();
+			item.Datetime = rawQuery2.getString(0);
+			item.soundData = rawQuery2.getBlob(1);
+			item.power = rawQuery2.getString(2);
+			item.powerMax = rawQuery2.getString(3);
+			item.sound = rawQuery2.getString(4);
+		}
+
+		db.close();
+
+		return item;
+	}
+
+	public void deleteSoundDetail(String dateTime) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+
+		db.delete(SoundDetail, "dateTime=?", new String[]{String.valueOf(dateTime)});
+
+		db.close();
+
+	}
+
+	public void updateUserDataItem(UserDataItem item) {
+		SQLiteDatabase db = this.getWritableDatabase();
+		db.delete(TABLE_USERDATA_ITEM, null, null);
+		Log.i("casey", "91");
+		Log.i("casey", "user=" + item.UserEmail);
+		ContentValues values = new ContentValues();
+		values.put("UserEmail", item.UserEmail);
+		values.put("UserFirstName", item.UserFirstName);
+		values.put("UserLastName", item.UserLastName);
+		values.put("UserWeight", item.UserWeight);
+		values.put("UserHeight", item.UserHeight);
+		values.put("UserGender", item.UserGender);
+		values.put("UserPassword", item.UserPassword);
+		values.put("UserBirthDate", item.UserBirthDate);
+		db.insert(TABLE_USERDATA_ITEM, null, values);
+		Log.i("casey", "updateUserDataItem=success");
+		db.close();
+	}
+
+	public User loadUserDataItem() {
+		User user;
+		String rawQuery = "SELECT * FROM " + TABLE_USERDATA_ITEM;
+		int rawQueryCount = 0;
+		SQLiteDatabase db = this.getWritableDatabase();
+
+		while (rawQueryCount < 10) {
+			if (db.isDbLockedByOtherThreads()) {
+				rawQueryCount++;
+				Log.e("casey", "count:" + rawQueryCount + "UserView load userData");
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+					Log.e("casey", "thread sleep error");
+				}
+			} else {
+
+				Cursor rawQuery2 = db.rawQuery(rawQuery, null);
+				user = new User();
+				Log.d("casey", "cursor.count()=" + rawQuery2.getCount());
+				if (rawQuery2.moveToFirst()) {
+
+					// loop through rows of cursors
+					do {
+						user.setEmail(rawQuery2.getString(0));
+						user.setPassword(rawQuery2.getString(1));
+						user.setFirstName(rawQuery2.getString(2));
+						user.setLastName(rawQuery2.getString(3));
+						user.setUserBirthDate(rawQuery2.getString(4));
+						user.setGender(rawQuery2.getInt(5));
+						user.setHeight(rawQuery2.getString(6));
+						user.setWeight(rawQuery2.getString(7));
+						Log.d("casey", "DB_pass=" + rawQuery2.getString(6));
+					} while (rawQuery2.moveToNext());
+				}
+				db.close();
+				return user;
+			}
+		}
+		return null;
+	}
+
+	public void logout() {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+		db.delete(TABLE_USERDATA_ITEM, null, null);
+
+		db.delete(Setting, null, null);
+
+		db.delete(SoundDetail, null, null);
+		db.delete(Sound, null, null);
+		db.delete(Sleep, null, null);
+		db.delete(Vibration, null, null);
+		db.delete(Record, null, null);
+		db.delete(RecordDetail, null, null);
+
+		Log.i("casey", "delete record all");
+
+		db.close();
+	}
+
+	public int ImgDataCount(){
+		String rawQuery = "SELECT *  FROM " + HomeImageData + " ORDER BY updateTime DESC";
+		SQLiteDatabase db = this.getWritableDatabase();
+
+		Cursor rawQuery2 = db.rawQuery(rawQuery, null);
+		int ImgDataCount = 0;
+		if (rawQuery2.getCount() > 0) {
+			ImgDataCount = rawQuery2.getCount();
+		}else{
+			ImgDataCount = 0;
+		}
+		db.close();
+
+		return ImgDataCount;
+	}
+	
+	public String checkImgdatetime(){
+		String rawQuery = "SELECT updateTime  FROM " + HomeImageData + " ORDER BY updateTime DESC";
+		SQLiteDatabase db = this.getWritableDatabase();
+
+		Cursor rawQuery2 = db.rawQuery(rawQuery, null);
+		String updateTime= "0";
+		Log.v("casey", "cursor="+rawQuery2.getCount());
+		if (rawQuery2.getCount() > 0) {
+			rawQuery2.moveToFirst();
+			updateTime = rawQuery2.getString(0);
+			db.close();
+			return updateTime;
+		}else{
+			db.close();
+			return updateTime;
+		}
+	}
+	
+	public void addImageData(List<ImageList> ad) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+
+		// delete all
+		db.delete(HomeImageData, null, null);
+		Log.d("casey", "delete imagedata all");
+
+		for (ImageList add : ad) {
+
+			Log.d("casey", "DB_addRecords_datetime=" + add.updateTime);
+
+			// values db-setting
+			ContentValues values = new ContentValues();
+
+			values.put("type", add.type);
+			values.put("image", add.image);
+			values.put("fontPosition", add.fontPosition);
+			values.put("fontColor", add.fontColor);
+			values.put("fontSize", add.fontSize);
+			values.put("title", add.title);
+			values.put("subtitle", add.subtitle);
+			values.put("substance", add.substance);
+			values.put("updateTime", add.updateTime);
+			values.put("url", add.url);
+			values.put("detailImage", add.detailImage);
+
+			values.put("detailTitle", add.detailTitle);
+			values.put("detailSubtitle", add.detailSubtitle);
+			values.put("detailSubstance", add.detailSubstance);
+			values.put("detailPosition", add.detailPosition);
+			values.put("detailFontColor", add.detailFontColor);
+			values.put("detailFontSize", add.detailFontSize);
+
+			long insert = db.insert(HomeImageData, null, values);
+
+			android.util.Log.i("casey", "insert record " + add.updateTime + ", code=" + String.valueOf(insert));
+
+		}
+
+		db.close();
+
+	}
+
+	public List<ImageList> getImageData() {
+
+		List<ImageList> itemList = new ArrayList<ImageList>();
+
+		SQLiteDatabase db = this.getWritableDatabase();
+		String rawQuery = "SELECT * FROM " + HomeImageData + " ORDER BY updateTime DESC";
+		Cursor rawQuery2 = db.rawQuery(rawQuery, null);
+		Log.e("casey", "cursor.getCount()=" + rawQuery2.getCount() + "cursor.moveToFirst()=" + rawQuery2.moveToFirst());
+		if (rawQuery2.getCount() > 0) {
+			if (rawQuery2.moveToFirst()) {
+				do {
+					ImageList item = new ImageList();
+
+					item.type = rawQuery2.getInt(0);
+					item.url = rawQuery2.getString(1);
+					item.image = rawQuery2.getBlob(2);
+					item.title = rawQuery2.getString(3);
+					item.subtitle = rawQuery2.getString(4);
+					item.substance = rawQuery2.getString(5);
+					item.fontPosition = rawQuery2.getString(6);
+					item.fontSize = rawQuery2.getString(7);
+					item.fontColor = rawQuery2.getString(8);
+					//detail
+					item.detailImage = rawQuery2.getBlob(9);
+					item.detailTitle = rawQuery2.getString(10);
+					item.detailSubtitle = rawQuery2.getString(11);
+					item.detailSubstance = rawQuery2.getString(12);
+					item.detailPosition = rawQuery2.getString(13);
+					item.detailFontSize = rawQuery2.getString(14);
+					item.detailFontColor = rawQuery2.getString(15);
+
+					itemList.add(item);
+
+				} while (rawQuery2.moveToNext());
+			}
+
+			db.close();
+			return itemList;
+		} else {
+
+			db.close();
+			return null;
+
+		}
+	}
+
+}

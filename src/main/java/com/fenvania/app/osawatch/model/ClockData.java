@@ -1,0 +1,20 @@
+package com.fenvania.app.osawatch.model;
+
+/**
+ * Date and time as six byte fields; a Java byte is signed, so values above 127 read back negative.
+ */
+public class ClockData {
+
+	public byte Year;
+
+	public byte Month;
+
+	public byte Day;
+
+	public byte Hour;
+
+	public byte Minute;
+
+	public byte Second;
+
+}
