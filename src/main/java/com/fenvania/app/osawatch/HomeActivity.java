@@ -1,0 +1,70 @@
+package com.fenvania.app.osawatch;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenvania.app.osawatch.service.BluetoothLeService;
+
+/**
+ * The screen after sign-in: it opens the records, the news and the watch's connection, and its
+ * drawer opens the other screens.
+ */
+public class HomeActivity extends BaseActivity {
+    /** The drawer entry whose screen is in front; "menu_home" while Home is. */
+    public static String lastview = "menu_home";
+    /** "disable" while a screen of Home's stack is in front, "wait" once it pauses. */
+    public static String home_pressed = "wait";
+    /** The live Home, finished on logout. */
+    public static Activity fa;
+    /** Set when the news download brought new items. */
+    public static boolean imageUpdated = false;
+    public static BluetoothLeService mBluetoothLeService;
+    /** The watch's connection state; 2 is connected. */
+    public static int mConnected_status1 = 0;
+    /** Seconds the watch has been connected. */
+    public static int connect_sec = 0;
+
+    TextView tv_news;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_home);
+        fa = this;
+        tv_news = (TextView) findViewById(R.id.tv_home_news);
+        findViewById(R.id.ll_home_menu).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDrawerLayout.openDrawer(navigation_view);
+            }
+        });
+        open(R.id.tv_home_records, RecordsActivity.class);
+        open(R.id.tv_home_news, NewsActivity.class);
+        open(R.id.tv_home_connect, ConnectActivity.class);
+    }
+
+    private void open(int id, final Class<?> screen) {
+        findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (screen == NewsActivity.class) {
+                    imageUpdated = false;
+                }
+                startActivityForResult(new Intent(HomeActivity.this, screen), 134);
+                overridePendingTransition(R.anim.slide_in_right, R.anim.left_out);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        lastview = "menu_home";
+        boolean newNews = imageUpdated || getSharedPreferences("IMAGE_SETTING", Context.MODE_PRIVATE).getBoolean("IMAGE_UPDATE", false);
+        tv_news.setText(newNews ? getString(R.string.news_new) : getString(R.string.news));
+    }
+}

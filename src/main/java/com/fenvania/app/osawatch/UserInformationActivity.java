@@ -1,0 +1,6 @@
+package com.fenvania.app.osawatch;
+
+import android.app.Activity;
+
+public class UserInformationActivity extends Activity {
+}
