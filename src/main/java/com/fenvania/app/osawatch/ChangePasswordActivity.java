@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.fenvania.app.osawatch.helper.ServerHelper;
 import com.fenvania.app.osawatch.helper.DatabaseHelper;
 import com.fenvania.app.osawatch.model.User;
 import com.fenvania.app.osawatch.model.UserDataItem;
@@ -92,7 +93,7 @@ public class ChangePasswordActivity extends Activity {
 
                         } else {
 
-                            String change_password_url = "http://203.0.113.10:8080/updatePassword.php?OriginalUserEmail=" + user.getEmail().replaceAll(" ", "+") +
+                            String change_password_url = ServerHelper.SERVER + "/updatePassword.php?OriginalUserEmail=" + user.getEmail().replaceAll(" ", "+") +
                                     "&OriginalPassword=" + old_password +
                                     "&Password=" + new_password + "&NewUserEmail=null";
 
@@ -170,7 +171,7 @@ public class ChangePasswordActivity extends Activity {
     public void changePassword() {
 
         String change_password_url =
-                "http://203.0.113.10:8080/updatePassword.php?OriginalUserEmail=" + user.getEmail().replaceAll(" ", "+") +
+                ServerHelper.SERVER + "/updatePassword.php?OriginalUserEmail=" + user.getEmail().replaceAll(" ", "+") +
                         "&OriginalPassword=" + old_password +
                         "&Password=" + new_password + "&NewUserEmail=null";
 

@@ -180,7 +180,7 @@ public class DeleteAccountActivity extends Activity {
     @SuppressLint("StaticFieldLeak")
     public void deleteAccount(){
 
-        String setAddress="http://203.0.113.10:8080/deleteAccount.php?UserEmail=" + user.getEmail().replaceAll(" ","+") + "&UserPassword=" + user.getPassword().replaceAll(" ","+");
+        String setAddress=ServerHelper.SERVER + "/deleteAccount.php?UserEmail=" + user.getEmail().replaceAll(" ","+") + "&UserPassword=" + user.getPassword().replaceAll(" ","+");
 
 
         AsyncTaskUtils taskUtils = new AsyncTaskUtils(this){
@@ -292,7 +292,7 @@ public class DeleteAccountActivity extends Activity {
             language = "TW";
         }
 
-        String setAddress = "http://203.0.113.10:8080/resetPassword.php?UserEmail=" + email.replaceAll(" ","+")
+        String setAddress = ServerHelper.SERVER + "/resetPassword.php?UserEmail=" + email.replaceAll(" ","+")
                 +  "&AppName=" + getString(R.string.device_name) + "&Language=" + language;
 
         AsyncTaskUtils taskUtils = new AsyncTaskUtils(this){

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fenvania.app.osawatch.helper.ServerHelper;
 import com.fenvania.app.osawatch.model.UsersData;
 import com.fenvania.app.osawatch.util.ChangeView;
 import com.fenvania.app.osawatch.util.HttpUtils;
@@ -104,7 +105,7 @@ public class ForgotPasswordActivity extends Activity {
                 language = "TW";
             }
 
-            String setAddress = "http://203.0.113.10:8080/resetPassword.php?UserEmail=" + params[0].replaceAll(" ","+")
+            String setAddress = ServerHelper.SERVER + "/resetPassword.php?UserEmail=" + params[0].replaceAll(" ","+")
                     +  "&AppName=" + getString(R.string.device_name) + "&Language=" + language;
 
             try {

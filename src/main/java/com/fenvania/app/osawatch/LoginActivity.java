@@ -109,7 +109,7 @@ public class LoginActivity extends Activity {
     @SuppressLint("StaticFieldLeak")
     public void SignIn() {
         // Send data to server
-        String url = "http://203.0.113.10:8080/signinECG.php"
+        String url = ServerHelper.SERVER + "/signinECG.php"
                 + "?UserEmail=" + email.replaceAll(" ", "+")
                 + "&UserPassword=" + password.replaceAll(" ", "+");
 

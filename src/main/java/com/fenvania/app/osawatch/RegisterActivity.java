@@ -142,7 +142,7 @@ public class RegisterActivity extends Activity {
 
     @SuppressLint("StaticFieldLeak")
     public void signUp() {
-        String url = "http://203.0.113.10:8080/addECGUser.php?UserEmail=" + user.getEmail().replaceAll(" ", "+")
+        String url = ServerHelper.SERVER + "/addECGUser.php?UserEmail=" + user.getEmail().replaceAll(" ", "+")
                 + "&UserPassword=" + user.getPassword().replaceAll(" ", "+");
 
         new AsyncTaskUtils(RegisterActivity.this) {
@@ -213,7 +213,7 @@ public class RegisterActivity extends Activity {
 
     @SuppressLint("StaticFieldLeak")
     public void updateData() {
-        String url = "http://203.0.113.10:8080/updateECGUser.php?UserEmail=" + user.getEmail().replaceAll(" ", "+")
+        String url = ServerHelper.SERVER + "/updateECGUser.php?UserEmail=" + user.getEmail().replaceAll(" ", "+")
                 + "&UserFirstName=" + user.getFirstName().replaceAll(" ", "+")
                 + "&UserLastName=" + user.getLastName().replaceAll(" ", "+");
 

@@ -144,7 +144,7 @@ public class WelcomeActivity extends Activity {
 		imgCount = databaseHelper.ImgDataCount();
 		dbnewDatetime = databaseHelper.checkImgdatetime();
 		Log.d("tagA", "DBadtetime=" + dbnewDatetime);
-		final String URL = "http://203.0.113.10:8080/getImageData.php?DateTime=" + dbnewDatetime + "&Count=" + imgCount;
+		final String URL = ServerHelper.SERVER + "/getImageData.php?DateTime=" + dbnewDatetime + "&Count=" + imgCount;
 		new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... params) {
@@ -201,7 +201,7 @@ public class WelcomeActivity extends Activity {
 
 	@SuppressLint("StaticFieldLeak")
 	public void getBackgroundImg() {
-		final String URL = "http://203.0.113.10:8080/getBackgroundImage.php?AppName=" + getString(R.string.app_name);
+		final String URL = ServerHelper.SERVER + "/getBackgroundImage.php?AppName=" + getString(R.string.app_name);
 		new AsyncTaskUtils(this) {
 			@Override
 			protected String doInBackground(String... params) {
@@ -304,7 +304,7 @@ public class WelcomeActivity extends Activity {
 	public void SignIn() {
 		String email = user.getEmail();
 		String password = user.getPassword();
-		final String URL = "http://203.0.113.10:8080/signinECG.php?UserEmail=" + email.replaceAll(" ", "+") + "&" + "UserPassword=" + password.replaceAll(" ", "+");
+		final String URL = ServerHelper.SERVER + "/signinECG.php?UserEmail=" + email.replaceAll(" ", "+") + "&" + "UserPassword=" + password.replaceAll(" ", "+");
 		new AsyncTaskUtils(this) {
 			@Override
 			protected String doInBackground(String... params) {

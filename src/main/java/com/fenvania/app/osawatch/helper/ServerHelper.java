@@ -21,6 +21,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ServerHelper {
+	/** The app's server; the system property osawatch.server points it elsewhere. */
+	public static final String SERVER = System.getProperty("osawatch.server", "http://203.0.113.10:8080");
 	public static final String STATUS_SUCCESS = "Success";
 	public static final String STATUS_FAIL = "Failed";
 	public static final String TIME_OUT = "TIME_OUT";
@@ -196,7 +198,7 @@ public class ServerHelper {
 				}
 	 }
 	public boolean forgotPassword(Context context,String email){
-		String urlString = "http://203.0.113.10:8080/resetPassword.php?UserEmail="+email;
+		String urlString = ServerHelper.SERVER + "/resetPassword.php?UserEmail="+email;
 
 		try{
 			String strJson_forgotPassword= HttpUtils.HttpGET(urlString);
@@ -220,7 +222,7 @@ public class ServerHelper {
 
 	@SuppressLint("StaticFieldLeak")
 	public void getSpO2Data(String email, final String password, String recordDateTime, final DatabaseHelper dbHelper) {
-		String url = "http://203.0.113.10:8080/getSpO2DataByDateTime.php?UserEmail=" + email +
+		String url = ServerHelper.SERVER + "/getSpO2DataByDateTime.php?UserEmail=" + email +
 				"&UserPassword=" + password + "&DateTime=" + recordDateTime;
 
 		AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>() {
