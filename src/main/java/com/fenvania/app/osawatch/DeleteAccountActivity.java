@@ -343,6 +343,8 @@ public class DeleteAccountActivity extends Activity {
                         Toast.makeText(DeleteAccountActivity.this, getString(R.string.new_password_sent), Toast.LENGTH_SHORT).show();
                         logout();
                     }
+                    else if (result.equals(getString(R.string.internet_slow)))
+                        Toast.makeText(DeleteAccountActivity.this, result, Toast.LENGTH_SHORT).show();
                     else
                         Toast.makeText(DeleteAccountActivity.this, getString(R.string.unable_connect), Toast.LENGTH_SHORT).show();
                 }else{
@@ -380,6 +382,10 @@ public class DeleteAccountActivity extends Activity {
         String path = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getPath() + "/";
         File file = new File(path);
         if(file.exists()){
+            File[] documents = file.listFiles();
+            for (File document : documents == null ? new File[0] : documents) {
+                document.delete();
+            }
             file.delete();
             Log.d("OsaTrace","delete file");
         }

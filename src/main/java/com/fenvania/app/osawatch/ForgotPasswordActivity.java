@@ -147,6 +147,8 @@ public class ForgotPasswordActivity extends Activity {
                 }catch (Exception e){
                     finish();
                 }
+            }else if(getString(R.string.internet_slow).equals(result)){
+                Toast.makeText(ForgotPasswordActivity.this, result, Toast.LENGTH_SHORT).show();
             }else{
                 Toast.makeText(ForgotPasswordActivity.this, getString(R.string.unable_connect), Toast.LENGTH_SHORT).show();
             }

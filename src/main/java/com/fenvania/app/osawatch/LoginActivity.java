@@ -191,6 +191,7 @@ public class LoginActivity extends Activity {
                         Toast.makeText(LoginActivity.this, getString(R.string.login_success), Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                         startActivityForResult(intent, 3);
+                        signinFlag = true;
 
                     } else {
                         Toast.makeText(LoginActivity.this, getString(R.string.login_fail) + ": " + getString(R.string.incorrect_email_or_password), Toast.LENGTH_LONG).show();

@@ -18,8 +18,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import osaserver.OsaServer;
+
 /**
- * The start command's host: it opens the app as a phone would, writes the window to
+ * The start command's host: it starts the stand-in server on the port the build names, opens
+ * the app as a phone would, writes the window to
  * target/screen.png and prints the texts on the screen. It asserts nothing; the test run
  * leaves it out (its name does not end in Test).
  */
@@ -29,6 +32,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        new OsaServer(18080, new File("stubs/data")).start();
         Activity activity = WelcomeActivityTest.launch();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);

@@ -34,9 +34,9 @@ public class ServerHelper {
 			Log.d("pellow", "ServerHelper_87_"+jsonString);
 			ObjectMapper objectMapper = new ObjectMapper();
 			Log.d("pellow", "findUser");
-			jsonString = jsonString.substring(2, jsonString.length()-1);
-			jsonString = "{"+jsonString+"}";
-			return objectMapper.readValue(jsonString, UsersData.class);
+			// The fallback below trims the reply itself, so the raw reply is kept for it.
+			String trimmed = "{" + jsonString.substring(2, jsonString.length()-1) + "}";
+			return objectMapper.readValue(trimmed, UsersData.class);
 		}catch(Exception e){
 			Log.e("pellow", e.getMessage());
 			ServerData temp_data = getServerMessage(jsonString);
