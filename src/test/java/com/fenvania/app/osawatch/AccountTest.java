@@ -1,0 +1,213 @@
+package com.fenvania.app.osawatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenvania.app.osawatch.helper.DatabaseHelper;
+import com.fenvania.app.osawatch.model.UserDataItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends ServerTestSupport {
+    final Context app = RuntimeEnvironment.getApplication();
+    final DatabaseHelper db = new DatabaseHelper(app);
+
+    void storeAccount(String email, String password) {
+        UserDataItem item = new UserDataItem();
+        item.UserEmail = email;
+        item.UserPassword = password;
+        db.updateUserDataItem(item);
+    }
+
+    String text(int id) {
+        return app.getString(id);
+    }
+
+    @Test
+    public void welcomeDownloadsNewsAndBackgroundThenOpensHomeForAStoredAccount() throws Exception {
+        storeAccount("ann@example.com", "secret");
+        Activity welcome = WelcomeActivityTest.launch();
+
+        awaitStarted(welcome, HomeActivity.class);
+        assertEquals(2, db.ImgDataCount());
+        assertTrue(app.getSharedPreferences("IMAGE_SETTING", 0).getBoolean("IMAGE_UPDATE", false));
+        assertTrue(app.getFileStreamPath("background.png").length() > 0);
+    }
+
+    @Test
+    public void registerShowsThePolicyWhoseDisagreeClosesItAndAgreeOpensTheForm() throws Exception {
+        Activity welcome = WelcomeActivityTest.launch();
+        click(welcome, R.id.ll_register);
+        Dialog policy = ShadowDialog.getLatestDialog();
+        policy.findViewById(R.id.no).performClick();
+        assertFalse(policy.isShowing());
+
+        click(welcome, R.id.ll_register);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        awaitStarted(welcome, RegisterActivity.class);
+    }
+
+    Activity fillRegister(String email, String password, String confirm) {
+        Activity register = Robolectric.setupActivity(RegisterActivity.class);
+        type(register, R.id.et_register_firstname_keyin, "Ann");
+        type(register, R.id.et_register_lastname_keyin, "Lee");
+        type(register, R.id.et_register_email_keyin, email);
+        type(register, R.id.et_register_password_keyin, password);
+        type(register, R.id.et_register_confirmPassword, confirm);
+        click(register, R.id.ll_register_btn);
+        return register;
+    }
+
+    @Test
+    public void registerCreatesTheAccountWithItsNamesStoresItAndOpensHome() throws Exception {
+        Activity register = fillRegister("ann@example.com", "secret", "secret");
+
+        awaitStarted(register, HomeActivity.class);
+        assertTrue(signsIn("ann@example.com", "secret"));
+        assertTrue(server("signinECG.php?UserEmail=ann@example.com&UserPassword=secret").contains("\"UserLastName\":\"Lee\""));
+        assertEquals("ann@example.com", db.loadUserDataItem().getEmail());
+    }
+
+    @Test
+    public void registerRefusesATakenEmailAndABadForm() throws Exception {
+        signUp("ann@example.com", "other");
+        fillRegister("ann@example.com", "secret", "secret");
+        awaitToast(text(R.string.register_fail));
+
+        fillRegister("", "secret", "secret");
+        awaitToast(text(R.string.tv_account_email) + " " + text(R.string.is_empty));
+        fillRegister("ann.example.com", "secret", "secret");
+        awaitToast(text(R.string.tv_account_email) + " " + text(R.string.format_error));
+        fillRegister("bob@example.com", "secret", "other");
+        awaitToast(text(R.string.password_verify_err));
+    }
+
+    Activity signIn(String email, String password) {
+        Activity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.et_signin_email_keyin, email);
+        type(login, R.id.et_signin_password_keyin, password);
+        click(login, R.id.ll_signin_btn);
+        return login;
+    }
+
+    @Test
+    public void signInStoresTheAccountAndOpensHome() throws Exception {
+        signUp("ann@example.com", "secret");
+        Activity login = signIn("ann@example.com", "secret");
+
+        awaitStarted(login, HomeActivity.class);
+        assertEquals("secret", db.loadUserDataItem().getPassword());
+        // the button works again for the next sign-in
+        shadowOf(login).getNextStartedActivity();
+        click(login, R.id.ll_signin_btn);
+        awaitStarted(login, HomeActivity.class);
+    }
+
+    @Test
+    public void signInShowsAWrongPasswordAnEmptyFieldAndNoServer() throws Exception {
+        signUp("ann@example.com", "secret");
+        signIn("ann@example.com", "wrong");
+        awaitToast(text(R.string.login_fail) + ": " + text(R.string.incorrect_email_or_password));
+
+        signIn("ann@example.com", "");
+        awaitToast(text(R.string.tv_account_password) + " " + text(R.string.is_empty));
+
+        server.stop();
+        signIn("ann@example.com", "secret");
+        awaitToast(text(R.string.login_fail) + ": " + text(R.string.unable_connect));
+        assertNull(db.loadUserDataItem().getEmail());
+    }
+
+    @Test
+    public void forgotPasswordSendsANewPasswordToAKnownEmailOnly() throws Exception {
+        signUp("ann@example.com", "secret");
+        Activity forgot = Robolectric.setupActivity(ForgotPasswordActivity.class);
+        type(forgot, R.id.et_forgot_email_keyin, "ann@example.com");
+        click(forgot, R.id.ll_forgot_password_semd_btn);
+        awaitToast(text(R.string.new_password_sent));
+        assertFalse(signsIn("ann@example.com", "secret"));
+
+        forgot = Robolectric.setupActivity(ForgotPasswordActivity.class);
+        type(forgot, R.id.et_forgot_email_keyin, "bob@example.com");
+        click(forgot, R.id.ll_forgot_password_semd_btn);
+        awaitToast(text(R.string.unable_connect));
+    }
+
+    String changePassword(String old, String fresh) throws InterruptedException {
+        Activity change = Robolectric.setupActivity(ChangePasswordActivity.class);
+        type(change, R.id.ll_old_password, old);
+        type(change, R.id.ll_new_password, fresh);
+        type(change, R.id.ll_re_new_password, fresh);
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(change, R.id.ll_Change_password_btn);
+        await(() -> ShadowDialog.getLatestDialog() != before);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void changePasswordChecksTheOldOneAndStoresTheNewOne() throws Exception {
+        signUp("ann@example.com", "secret");
+        storeAccount("ann@example.com", "secret");
+
+        assertEquals(text(R.string.wrong_password), changePassword("wrong", "fresh1"));
+        assertEquals(text(R.string.change_password_success), changePassword("secret", "fresh1"));
+        assertEquals("fresh1", db.loadUserDataItem().getPassword());
+        assertTrue(signsIn("ann@example.com", "fresh1"));
+    }
+
+    Activity deleteWith(String typed) {
+        Robolectric.setupActivity(HomeActivity.class);
+        Activity delete = Robolectric.setupActivity(DeleteAccountActivity.class);
+        click(delete, R.id.ll_delete_account);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_dialog_edit)).setText(typed);
+        dialog.findViewById(R.id.yes).performClick();
+        return delete;
+    }
+
+    @Test
+    public void deleteAccountWithTheRightPasswordDeletesItAndLogsOut() throws Exception {
+        signUp("ann@example.com", "secret");
+        storeAccount("ann@example.com", "secret");
+        app.getSharedPreferences("BLE_SETTING", 0).edit().putString("device", "watch").commit();
+
+        Activity delete = deleteWith("secret");
+
+        awaitStarted(delete, WelcomeActivity.class);
+        assertFalse(signsIn("ann@example.com", "secret"));
+        assertNull(db.loadUserDataItem().getEmail());
+        assertTrue(app.getSharedPreferences("BLE_SETTING", 0).getAll().isEmpty());
+        assertTrue(HomeActivity.fa.isFinishing());
+    }
+
+    @Test
+    public void deleteAccountWithAWrongPasswordOffersANewPasswordThenLogsOut() throws Exception {
+        signUp("ann@example.com", "secret");
+        storeAccount("ann@example.com", "secret");
+
+        Activity delete = deleteWith("wrong");
+        View error = delete.findViewById(R.id.ll_delete_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        click(delete, R.id.btn_forgot_password);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        awaitToast(text(R.string.new_password_sent));
+        awaitStarted(delete, WelcomeActivity.class);
+        assertFalse(signsIn("ann@example.com", "secret"));
+    }
+}
