@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fenvania.app.osawatch.helper.DatabaseHelper;
+import com.fenvania.app.osawatch.helper.ServerHelper;
+import com.fenvania.app.osawatch.model.RecordDetailReady;
 import com.fenvania.app.osawatch.model.UserDataItem;
 
 import org.junit.Test;
@@ -21,6 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import osaserver.OsaServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ServerTestSupport {
@@ -209,5 +218,32 @@ public class AccountTest extends ServerTestSupport {
         awaitToast(text(R.string.new_password_sent));
         awaitStarted(delete, WelcomeActivity.class);
         assertFalse(signsIn("ann@example.com", "secret"));
+    }
+
+    @Test
+    public void recordDetailGetsItsSpO2SummaryFromTheServer() throws Exception {
+        File data = Files.createTempDirectory("osa").toFile();
+        File results = new File(data, "spo2/ann@example.com");
+        results.mkdirs();
+        Files.write(new File(results, "240305223100.json").toPath(),
+                "{\"Datetime\":\"240305223100\",\"SpO2\":95.5,\"SpO2Min\":84,\"ODI\":3.5,\"SpO2DropCount\":12}".getBytes());
+        server.stop();
+        server = new OsaServer(18080, data).start();
+        signUp("ann@example.com", "secret");
+        RecordDetailReady detail = new RecordDetailReady();
+        detail.dateTime = "240305223000";
+        detail.sleepDateTime = "240305223100";
+        db.updateRecordDetail(detail);
+
+        new ServerHelper().getSpO2Data("ann@example.com", "secret", "240305223100", db);
+
+        // polled through a connection of its own, as the helper closes its shared one after each call
+        SQLiteDatabase reader = SQLiteDatabase.openDatabase(
+                app.getDatabasePath("snore.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        await(() -> DatabaseUtils.longForQuery(reader,
+                "SELECT COUNT(*) FROM RecordDetail WHERE spo2DropCount = 12", null) == 1);
+        reader.close();
+        assertEquals("95.5", db.getRecordDetail("240305223000").spo2Avg);
+        assertEquals("84", db.getRecordDetail("240305223000").spo2Min);
     }
 }
