@@ -45,6 +45,7 @@ public class ConnectActivity extends Activity {
     SpreadView spreadView;
     Timer single_timer = new Timer();
     private boolean sendcmdflag;
+    private CheckConnection checkConnection;
     private boolean showCancelFlag;
 
     @Override
@@ -69,13 +70,16 @@ public class ConnectActivity extends Activity {
         super.onResume();
         if (HomeActivity.lastview.equals("menu_measure")) {
             finish();
+            return;
         }
 
         HomeActivity.home_pressed = "disable";
 
 
         Integer.valueOf(Build.VERSION.SDK).intValue();
-        timer.schedule(new CheckConnection(), 1000, 3000);
+        // One check runs while this screen is in front; onPause cancels it.
+        checkConnection = new CheckConnection();
+        timer.schedule(checkConnection, 1000, 3000);
 
     }
 
@@ -84,6 +88,9 @@ public class ConnectActivity extends Activity {
         super.onPause();
         Log.d("alex", "on Pause");
         HomeActivity.home_pressed = "wait";
+        if (checkConnection != null) {
+            checkConnection.cancel();
+        }
 
 
     }
@@ -184,7 +191,9 @@ public class ConnectActivity extends Activity {
         public void run() {
             Log.d("sandy", "test");
             if (mBluetoothLeService != null) {
-                if (HomeActivity.mConnected_status1 == 2 && HomeActivity.connect_sec > 3) {
+                // sendcmdflag lets the measurement open once.
+                if (sendcmdflag && HomeActivity.mConnected_status1 == 2 && HomeActivity.connect_sec > 3) {
+                    sendcmdflag = false;
                     onStartMeasureClick(null);
                 } else {
                     showCancelFlag = false;

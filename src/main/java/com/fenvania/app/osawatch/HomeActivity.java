@@ -1,9 +1,14 @@
 package com.fenvania.app.osawatch;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothProfile;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,12 +34,52 @@ public class HomeActivity extends BaseActivity {
     public static int connect_sec = 0;
 
     TextView tv_news;
+    final Handler handler = new Handler();
+
+    /** Counts the seconds connected, once a second while the watch stays connected. */
+    final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            connect_sec++;
+            handler.postDelayed(this, 1000);
+        }
+    };
+
+    final ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            if (!(binder instanceof BluetoothLeService.LocalBinder)) {
+                return;
+            }
+            mBluetoothLeService = ((BluetoothLeService.LocalBinder) binder).getService();
+            mBluetoothLeService.setConnectionListener(new BluetoothLeService.ConnectionListener() {
+                @Override
+                public void onConnectionState(int state) {
+                    boolean wasConnected = mConnected_status1 == BluetoothProfile.STATE_CONNECTED;
+                    mConnected_status1 = state;
+                    if (state == BluetoothProfile.STATE_CONNECTED && !wasConnected) {
+                        connect_sec = 0;
+                        handler.postDelayed(tick, 1000);
+                    } else if (state != BluetoothProfile.STATE_CONNECTED) {
+                        handler.removeCallbacks(tick);
+                        connect_sec = 0;
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            mBluetoothLeService = null;
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_home);
         fa = this;
+        bindService(new Intent(this, BluetoothLeService.class), connection, Context.BIND_AUTO_CREATE);
         tv_news = (TextView) findViewById(R.id.tv_home_news);
         findViewById(R.id.ll_home_menu).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,5 +111,15 @@ public class HomeActivity extends BaseActivity {
         lastview = "menu_home";
         boolean newNews = imageUpdated || getSharedPreferences("IMAGE_SETTING", Context.MODE_PRIVATE).getBoolean("IMAGE_UPDATE", false);
         tv_news.setText(newNews ? getString(R.string.news_new) : getString(R.string.news));
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(tick);
+        unbindService(connection);
+        mBluetoothLeService = null;
+        mConnected_status1 = 0;
+        connect_sec = 0;
+        super.onDestroy();
     }
 }

@@ -1,6 +1,106 @@
 package com.fenvania.app.osawatch;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
-public class ScanActivity extends Activity {
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Scans for Bluetooth LE watches. The one picked is stored and connected to.
+ */
+public class ScanActivity extends BaseActivity {
+    final List<BluetoothDevice> devices = new ArrayList<>();
+    ArrayAdapter<String> names;
+    BluetoothLeScanner scanner;
+
+    final ScanCallback callback = new ScanCallback() {
+        @Override
+        public void onScanResult(int callbackType, ScanResult result) {
+            BluetoothDevice device = result.getDevice();
+            if (!devices.contains(device)) {
+                devices.add(device);
+                names.add(label(device));
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_devices);
+        init(this, devices);
+        names = (ArrayAdapter<String>) ((ListView) findViewById(R.id.lv_devices)).getAdapter();
+        findViewById(R.id.ll_devices_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDrawerLayout.openDrawer(navigation_view);
+            }
+        });
+    }
+
+    /** Lists the devices and stores and connects the one tapped; shared with OtherDevicesActivity. */
+    static void init(final Activity activity, final List<BluetoothDevice> devices) {
+        ListView list = (ListView) activity.findViewById(R.id.lv_devices);
+        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                BluetoothDevice device = devices.get(position);
+                activity.getSharedPreferences("BLE_SETTING", Context.MODE_PRIVATE).edit()
+                        .putString("name", device.getName()).putString("address", device.getAddress()).apply();
+                if (HomeActivity.mBluetoothLeService != null) {
+                    HomeActivity.mBluetoothLeService.connect(device.getAddress());
+                }
+                activity.setResult(RESULT_OK);
+                activity.finish();
+            }
+        });
+    }
+
+    static String label(BluetoothDevice device) {
+        return (device.getName() == null ? "" : device.getName() + "\n") + device.getAddress();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        HomeActivity.home_pressed = "disable";
+        BluetoothAdapter adapter = ((BluetoothManager) getSystemService(BLUETOOTH_SERVICE)).getAdapter();
+        scanner = adapter == null || !adapter.isEnabled() ? null : adapter.getBluetoothLeScanner();
+        if (scanner != null) {
+            scanner.startScan(callback);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        HomeActivity.home_pressed = "wait";
+        if (scanner != null) {
+            scanner.stopScan(callback);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mDrawerLayout.isDrawerOpen(navigation_view)) {
+            mDrawerLayout.closeDrawer(navigation_view);
+            return;
+        }
+        setResult(RESULT_OK);
+        finish();
+        overridePendingTransition(R.anim.slide_no, R.anim.slide_out_left);
+    }
 }
