@@ -2457,10 +2457,10 @@ public class RecordDetailActivity extends Activity {
         tv_snore_quiet.setText(String.valueOf(100 - snorePercent));
 
         // Light
-        tv_snore_light.setText(String.valueOf(loudPercent));
+        tv_snore_light.setText(String.valueOf(lightPercent));
 
         // Loud
-        tv_snore_loud.setText(String.valueOf(lightPercent));
+        tv_snore_loud.setText(String.valueOf(loudPercent));
 
         // Epic
         tv_snore_epic.setText(String.valueOf(epicPercent));

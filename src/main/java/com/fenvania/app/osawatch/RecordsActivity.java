@@ -346,6 +346,10 @@ public class RecordsActivity extends Activity
                             }
                         }
 
+                        // The deleted records leave every filter's list, and the month headers are
+                        // worked out again over what is left.
+                        newRecordList = databaseHelper.getRecords();
+                        classifyRecords();
                         // A fresh adapter is built for the list that has just been shortened, and
                         // the empty message is updated.
                         showRecords();

@@ -300,7 +300,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			db.close();
 
-			deleteRecordDetail(item.dateTime);
+			// The cached detail is dropped only when the record changed: a stream started anew,
+			// or the record's start or stream count moved.
+			if (values.size() > 2 || !latestDate.equals(item.dateTime) || dataCount != item.dataCount) {
+				deleteRecordDetail(item.dateTime);
+			}
 		}
 	}
 
@@ -622,6 +626,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put("Spo2Data", sleep.SpO2Data);
 		values.put("PulseData", sleep.PulseData);
 		values.put("GSensorData", sleep.GSensorData);
+		values.put("PositionData", sleep.PositionData);
 		values.put("StageData", sleep.SleepStageData);
 		values.put("isUploaded", sleep.isUploaded);
 		if (rawQuery2.getCount() > 0) {
@@ -956,7 +961,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		db.delete(SoundDetail, "dateTime=?", new String[]{String.valueOf(dateTime)});
+		// Session rows point at their Sound row through the sound column.
+		db.delete(SoundDetail, "sound=?", new String[]{String.valueOf(dateTime)});
 
 		db.close();
 
