@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenvania.app.osawatch.helper.DatabaseHelper;
 import com.fenvania.app.osawatch.model.RecordList;
@@ -26,10 +25,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecordsTest extends ServerTestSupport {
+public class RecordsTest {
     final Context app = RuntimeEnvironment.getApplication();
     final DatabaseHelper db = new DatabaseHelper(app);
 
