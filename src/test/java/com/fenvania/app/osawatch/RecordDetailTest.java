@@ -1,0 +1,173 @@
+package com.fenvania.app.osawatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenvania.app.osawatch.helper.DatabaseHelper;
+import com.fenvania.app.osawatch.model.RecordDetailReady;
+import com.fenvania.app.osawatch.model.UserDataItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
+
+import osaserver.OsaServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordDetailTest extends ServerTestSupport {
+    final Context app = RuntimeEnvironment.getApplication();
+    final DatabaseHelper db = new DatabaseHelper(app);
+
+    @Before
+    public void accountWithASpO2Result() throws Exception {
+        File data = Files.createTempDirectory("osa").toFile();
+        File results = new File(data, "spo2/ann@example.com");
+        results.mkdirs();
+        Files.write(new File(results, "240407223100.json").toPath(), ("{\"Datetime\":\"240407223100\",\"SpO2\":95.5,"
+                + "\"SpO2Min\":84,\"Pulse\":61.2,\"ODI\":3.5,\"SpO2DropCount\":12,\"FileData\":\"\"}").getBytes());
+        server.stop();
+        server = new OsaServer(18080, data).start();
+        signUp("ann@example.com", "secret");
+        UserDataItem user = new UserDataItem();
+        user.UserEmail = "ann@example.com";
+        user.UserPassword = "secret";
+        db.updateUserDataItem(user);
+        // the player opens whatever clip it is handed as 30 s long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+    }
+
+    static RecordDetailActivity open(String dateTime) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordDetailActivity.class).putExtra("DateTime", dateTime);
+        RecordDetailActivity detail = Robolectric.buildActivity(RecordDetailActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return detail;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A tap in the chart at this fraction of its width, as a finger would make it. */
+    static void tapChart(Activity detail, float fraction) {
+        View pager = detail.findViewById(R.id.viewPager);
+        int[] at = new int[2];
+        pager.getLocationOnScreen(at);
+        float x = at[0] + pager.getWidth() * fraction;
+        float y = at[1] + pager.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        detail.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        detail.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void firstOpenBuildsTheDetailAnalysesTheSnoreAndGetsTheSpO2Summary() {
+        Records.sound(db, "240407223000", 162, 168, 168, 172, 180, 150);
+        Records.sleep(db, "240407223100", 600, 2);
+
+        RecordDetailActivity detail = open("240407223000");
+
+        // quiet 2, light 2, loud 1, epic 1 of 6 sessions
+        assertEquals("34", text(detail, R.id.tv_snore_light));
+        assertEquals("17", text(detail, R.id.tv_snore_loud));
+        assertEquals("17", text(detail, R.id.tv_snore_epic));
+        RecordDetailReady saved = db.getRecordDetail("240407223000");
+        assertEquals(4, saved.totalSnoreCnt);
+        assertEquals(2, saved.lightCount);
+        assertEquals("12", saved.spo2DropCount);
+        assertEquals("12", text(detail, R.id.tv_spo2_event));
+        assertEquals("84", text(detail, R.id.tv_min_spo2));
+        // a page and its dot each for snore and SpO2
+        assertEquals(2, ((ViewGroup) detail.findViewById(R.id.ll_viewpagerBottom)).getChildCount());
+    }
+
+    @Test
+    public void withNoServerTheDetailStillOpensFromTheRecord() {
+        server.stop();
+        Records.sleep(db, "240406223100", 600, 2);
+
+        RecordDetailActivity detail = open("240406223100");
+
+        assertNotNull(db.getRecordDetail("240406223100"));
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.ll_viewpagerBottom)).getChildCount());
+        assertEquals(app.getString(R.string.title_spo2), text(detail, R.id.tv_page_title));
+    }
+
+    @Test
+    public void aSelectedSessionPlaysStepsMarksAndItsSnoreCanBeCancelled() throws Exception {
+        Records.sound(db, "240305223000", 162, 168, 172, 180, 170, 166, 175, 161);
+        RecordDetailActivity detail = open("240305223000");
+
+        tapChart(detail, 0.05f);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.playSoundUIView).getVisibility());
+        assertEquals("22:30:00", text(detail, R.id.tv_dateTime_soundwave1));
+        File wav = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "RecordedFile.wav");
+        AudioFileFormat format = AudioSystem.getAudioFileFormat(wav);
+        assertEquals(AudioFileFormat.Type.WAVE, format.getType());
+        assertEquals(Records.SESSION_BYTES / 2, format.getFrameLength());
+
+        ImageView play = detail.findViewById(R.id.iv_button_play);
+        play.performClick();
+        assertEquals(R.mipmap.button_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        detail.findViewById(R.id.iv_button_play).performClick();
+        detail.findViewById(R.id.iv_button_next).performClick();
+        assertEquals("22:30:30", text(detail, R.id.tv_dateTime_soundwave1));
+
+        detail.findViewById(R.id.iv_button_mark).performClick();
+        assertEquals(2, db.getRecordDetail("240305223000").isDisplayMarkLine.split(";").length);
+
+        detail.findViewById(R.id.iv_button_cancel).performClick();
+        assertEquals("1;0;1;1;1;1;1;1;", db.getSound("240305223000").isDisplaySoundPower);
+        // the cached detail survives, so marking goes on
+        detail.findViewById(R.id.iv_button_mark).performClick();
+        assertEquals(1, db.getRecordDetail("240305223000").isDisplayMarkLine.split(";").length);
+    }
+
+    @Test
+    public void theTrendOdiInfoPdfAndRemediesPanelsOpenAndClose() {
+        Records.sound(db, "240407223000", 162, 168, 168, 172, 180, 150);
+        Records.sleep(db, "240407223100", 600, 2);
+        RecordDetailActivity detail = open("240407223000");
+
+        detail.findViewById(R.id.iv_openTrend).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_all_trend).getVisibility());
+        detail.findViewById(R.id.iv_list_back).performClick();
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.ll_all_trend).getVisibility());
+
+        detail.findViewById(R.id.ll_odi_circle).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_odi_info).getVisibility());
+        detail.findViewById(R.id.iv_odi_close).performClick();
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.ll_odi_info).getVisibility());
+
+        detail.findViewById(R.id.ll_rems_and_facs_images).performClick();
+        Intent rems = shadowOf(detail).getNextStartedActivity();
+        assertEquals(RemsAndFacsActivity.class.getName(), rems.getComponent().getClassName());
+        assertEquals("240407223000", rems.getStringExtra("DateTime"));
+    }
+}
