@@ -165,7 +165,8 @@ public class RecordDetailTest extends ServerTestSupport {
         detail.findViewById(R.id.iv_odi_close).performClick();
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.ll_odi_info).getVisibility());
 
-        detail.findViewById(R.id.ll_rems_and_facs_images).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_click_more).getVisibility());
+        detail.findViewById(R.id.ll_click_more).performClick();
         Intent rems = shadowOf(detail).getNextStartedActivity();
         assertEquals(RemsAndFacsActivity.class.getName(), rems.getComponent().getClassName());
         assertEquals("240407223000", rems.getStringExtra("DateTime"));
