@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Scans for Bluetooth LE watches. The one picked is stored and connected to.
  */
-public class ScanActivity extends BaseActivity {
+public class ScanActivity extends MenuScreenActivity {
     final List<BluetoothDevice> devices = new ArrayList<>();
     ArrayAdapter<String> names;
     BluetoothLeScanner scanner;
@@ -42,12 +42,7 @@ public class ScanActivity extends BaseActivity {
         setContentView(R.layout.layout_devices);
         init(this, devices);
         names = (ArrayAdapter<String>) ((ListView) findViewById(R.id.lv_devices)).getAdapter();
-        findViewById(R.id.ll_devices_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mDrawerLayout.openDrawer(navigation_view);
-            }
-        });
+        openDrawerOnClick(R.id.ll_devices_back);
     }
 
     /** Lists the devices and stores and connects the one tapped; shared with OtherDevicesActivity. */
@@ -76,7 +71,6 @@ public class ScanActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        HomeActivity.home_pressed = "disable";
         BluetoothAdapter adapter = ((BluetoothManager) getSystemService(BLUETOOTH_SERVICE)).getAdapter();
         scanner = adapter == null || !adapter.isEnabled() ? null : adapter.getBluetoothLeScanner();
         if (scanner != null) {
@@ -87,20 +81,8 @@ public class ScanActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        HomeActivity.home_pressed = "wait";
         if (scanner != null) {
             scanner.stopScan(callback);
         }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (mDrawerLayout.isDrawerOpen(navigation_view)) {
-            mDrawerLayout.closeDrawer(navigation_view);
-            return;
-        }
-        setResult(RESULT_OK);
-        finish();
-        overridePendingTransition(R.anim.slide_no, R.anim.slide_out_left);
     }
 }

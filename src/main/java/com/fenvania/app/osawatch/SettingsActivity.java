@@ -19,7 +19,7 @@ import java.util.Locale;
 /**
  * The time to sleep and the alarm. Saving stores them and arms or cancels the alarm.
  */
-public class SettingsActivity extends BaseActivity {
+public class SettingsActivity extends MenuScreenActivity {
     NumberPicker np_sleep_hour, np_alarm_hour, np_alarm_minute;
     CompoundButton sw_alarm;
     DatabaseHelper databaseHelper = new DatabaseHelper(this);
@@ -42,12 +42,7 @@ public class SettingsActivity extends BaseActivity {
             np_alarm_minute.setValue(Integer.parseInt(time[1]));
         }
 
-        findViewById(R.id.ll_settings_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mDrawerLayout.openDrawer(navigation_view);
-            }
-        });
+        openDrawerOnClick(R.id.ll_settings_back);
         findViewById(R.id.tv_settings_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,28 +87,5 @@ public class SettingsActivity extends BaseActivity {
         } else {
             am.cancel(pi);
         }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        HomeActivity.home_pressed = "disable";
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        HomeActivity.home_pressed = "wait";
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (mDrawerLayout.isDrawerOpen(navigation_view)) {
-            mDrawerLayout.closeDrawer(navigation_view);
-            return;
-        }
-        setResult(RESULT_OK);
-        finish();
-        overridePendingTransition(R.anim.slide_no, R.anim.slide_out_left);
     }
 }

@@ -11,18 +11,13 @@ import com.fenvania.app.osawatch.service.MainService;
 /**
  * The signed-in account, with the way to change its password or delete it.
  */
-public class UserInformationActivity extends BaseActivity {
+public class UserInformationActivity extends MenuScreenActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_user_information);
-        findViewById(R.id.ll_user_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mDrawerLayout.openDrawer(navigation_view);
-            }
-        });
+        openDrawerOnClick(R.id.ll_user_back);
         open(R.id.tv_change_password, ChangePasswordActivity.class);
         open(R.id.tv_delete_account, DeleteAccountActivity.class);
     }
@@ -40,28 +35,10 @@ public class UserInformationActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        HomeActivity.home_pressed = "disable";
         User user = new MainService(getApplicationContext()).loadUserDataItem();
         ((TextView) findViewById(R.id.tv_user_email)).setText(user.getEmail());
         String first = user.getFirstName() == null ? "" : user.getFirstName();
         String last = user.getLastName() == null ? "" : user.getLastName();
         ((TextView) findViewById(R.id.tv_user_name)).setText((first + " " + last).trim());
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        HomeActivity.home_pressed = "wait";
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (mDrawerLayout.isDrawerOpen(navigation_view)) {
-            mDrawerLayout.closeDrawer(navigation_view);
-            return;
-        }
-        setResult(RESULT_OK);
-        finish();
-        overridePendingTransition(R.anim.slide_no, R.anim.slide_out_left);
     }
 }

@@ -26,10 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import osaserver.OsaServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ServerTestSupport {
@@ -222,13 +218,8 @@ public class AccountTest extends ServerTestSupport {
 
     @Test
     public void recordDetailGetsItsSpO2SummaryFromTheServer() throws Exception {
-        File data = Files.createTempDirectory("osa").toFile();
-        File results = new File(data, "spo2/ann@example.com");
-        results.mkdirs();
-        Files.write(new File(results, "240305223100.json").toPath(),
-                "{\"Datetime\":\"240305223100\",\"SpO2\":95.5,\"SpO2Min\":84,\"ODI\":3.5,\"SpO2DropCount\":12}".getBytes());
-        server.stop();
-        server = new OsaServer(18080, data).start();
+        serveSpO2Result("ann@example.com", "240305223100",
+                "{\"Datetime\":\"240305223100\",\"SpO2\":95.5,\"SpO2Min\":84,\"ODI\":3.5,\"SpO2DropCount\":12}");
         signUp("ann@example.com", "secret");
         RecordDetailReady detail = new RecordDetailReady();
         detail.dateTime = "240305223000";

@@ -28,16 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
 
-import osaserver.OsaServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordDetailTest extends ServerTestSupport {
@@ -46,13 +43,8 @@ public class RecordDetailTest extends ServerTestSupport {
 
     @Before
     public void accountWithASpO2Result() throws Exception {
-        File data = Files.createTempDirectory("osa").toFile();
-        File results = new File(data, "spo2/ann@example.com");
-        results.mkdirs();
-        Files.write(new File(results, "240407223100.json").toPath(), ("{\"Datetime\":\"240407223100\",\"SpO2\":95.5,"
-                + "\"SpO2Min\":84,\"Pulse\":61.2,\"ODI\":3.5,\"SpO2DropCount\":12,\"FileData\":\"\"}").getBytes());
-        server.stop();
-        server = new OsaServer(18080, data).start();
+        serveSpO2Result("ann@example.com", "240407223100", "{\"Datetime\":\"240407223100\",\"SpO2\":95.5,"
+                + "\"SpO2Min\":84,\"Pulse\":61.2,\"ODI\":3.5,\"SpO2DropCount\":12,\"FileData\":\"\"}");
         signUp("ann@example.com", "secret");
         UserDataItem user = new UserDataItem();
         user.UserEmail = "ann@example.com";

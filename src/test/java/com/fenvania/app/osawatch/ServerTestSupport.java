@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import osaserver.OsaServer;
@@ -33,6 +34,16 @@ public abstract class ServerTestSupport {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Restarts the server on a data folder that holds one SpO2 result of this account. */
+    void serveSpO2Result(String email, String dateTime, String json) throws Exception {
+        File data = Files.createTempDirectory("osa").toFile();
+        File results = new File(data, "spo2/" + email);
+        results.mkdirs();
+        Files.write(new File(results, dateTime + ".json").toPath(), json.getBytes());
+        server.stop();
+        server = new OsaServer(18080, data).start();
     }
 
     /** Runs the main looper until the condition holds, as the app's background replies land. */
