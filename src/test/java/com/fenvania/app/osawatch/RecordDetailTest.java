@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +51,8 @@ public class RecordDetailTest extends ServerTestSupport {
         user.UserEmail = "ann@example.com";
         user.UserPassword = "secret";
         db.updateUserDataItem(user);
+        // the server's answer is in before the screen's timed re-read of the detail, as on a phone
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // the player opens whatever clip it is handed as 30 s long
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
     }
