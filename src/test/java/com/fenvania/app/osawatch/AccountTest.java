@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +22,7 @@ import com.fenvania.app.osawatch.helper.DatabaseHelper;
 import com.fenvania.app.osawatch.helper.ServerHelper;
 import com.fenvania.app.osawatch.model.RecordDetailReady;
 import com.fenvania.app.osawatch.model.UserDataItem;
+import com.fenvania.app.osawatch.service.SampleBootReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +198,11 @@ public class AccountTest extends ServerTestSupport {
         signUp("ann@example.com", "secret");
         storeAccount("ann@example.com", "secret");
         app.getSharedPreferences("BLE_SETTING", 0).edit().putString("device", "watch").commit();
+        File report = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "Report.pdf");
+        Files.write(report.toPath(), new byte[]{1});
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000,
+                PendingIntent.getBroadcast(app, 0, new Intent(app, SampleBootReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
 
         Activity delete = deleteWith("secret");
 
@@ -198,6 +211,8 @@ public class AccountTest extends ServerTestSupport {
         assertNull(db.loadUserDataItem().getEmail());
         assertTrue(app.getSharedPreferences("BLE_SETTING", 0).getAll().isEmpty());
         assertTrue(HomeActivity.fa.isFinishing());
+        assertFalse(report.exists());
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 
     @Test
