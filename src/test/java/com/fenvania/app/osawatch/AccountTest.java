@@ -247,7 +247,7 @@ public class AccountTest extends ServerTestSupport {
         SQLiteDatabase reader = SQLiteDatabase.openDatabase(
                 app.getDatabasePath("snore.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         await(() -> DatabaseUtils.longForQuery(reader,
-                "SELECT COUNT(*) FROM RecordDetail WHERE spo2DropCount = 12", null) == 1);
+                "SELECT COUNT(*) FROM RecordDetail WHERE spo2DropCount = ?", new String[]{"12"}) == 1);
         reader.close();
         assertEquals("95.5", db.getRecordDetail("240305223000").spo2Avg);
         assertEquals("84", db.getRecordDetail("240305223000").spo2Min);

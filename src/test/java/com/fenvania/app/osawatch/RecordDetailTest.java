@@ -68,17 +68,42 @@ public class RecordDetailTest extends ServerTestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** A tap in the chart at this fraction of its width, as a finger would make it. */
-    static void tapChart(Activity detail, float fraction) {
+    /** A finger's tap in the chart at this fraction of its width, at this time. */
+    static void tap(Activity detail, float fraction, long at) {
         View pager = detail.findViewById(R.id.viewPager);
-        int[] at = new int[2];
-        pager.getLocationOnScreen(at);
-        float x = at[0] + pager.getWidth() * fraction;
-        float y = at[1] + pager.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        detail.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        detail.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        int[] location = new int[2];
+        pager.getLocationOnScreen(location);
+        float x = location[0] + pager.getWidth() * fraction;
+        float y = location[1] + pager.getHeight() / 2f;
+        detail.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
+        detail.dispatchTouchEvent(MotionEvent.obtain(at, at + 30, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static void tapChart(Activity detail, float fraction) {
+        tap(detail, fraction, SystemClock.uptimeMillis());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aDoubleTapZoomsALongNightAndTheCloseControlZoomsOut() {
+        int[] powers = new int[80];
+        java.util.Arrays.fill(powers, 170);
+        Records.sound(db, "240305223000", powers);
+        RecordDetailActivity detail = open("240305223000");
+        View dateTime = detail.findViewById(R.id.ll_dateTime);
+
+        long now = SystemClock.uptimeMillis();
+        tap(detail, 0.5f, now);
+        tap(detail, 0.5f, now + 100);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.INVISIBLE, dateTime.getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_dateTime_all).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_button_close).getVisibility());
+
+        detail.findViewById(R.id.iv_button_close).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, dateTime.getVisibility());
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.ll_dateTime_all).getVisibility());
     }
 
     @Test
