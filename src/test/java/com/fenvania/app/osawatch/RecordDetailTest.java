@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.fenvania.app.osawatch.helper.DatabaseHelper;
 import com.fenvania.app.osawatch.model.RecordDetailReady;
 import com.fenvania.app.osawatch.model.UserDataItem;
@@ -184,6 +186,14 @@ public class RecordDetailTest extends ServerTestSupport {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_odi_info).getVisibility());
         detail.findViewById(R.id.iv_odi_close).performClick();
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.ll_odi_info).getVisibility());
+
+        ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.title_spo2), text(detail, R.id.tv_page_title));
+        detail.findViewById(R.id.iv_pdf).performClick();
+        Intent report = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PdfViewActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("240407223000", report.getStringExtra("DateTime"));
 
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_click_more).getVisibility());
         detail.findViewById(R.id.ll_click_more).performClick();
