@@ -126,6 +126,16 @@ public class BaseActivity extends Activity {
         }
     }
 
+    /** A tap on this view opens the drawer. */
+    protected void openDrawerOnClick(int id) {
+        findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDrawerLayout.openDrawer(navigation_view);
+            }
+        });
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         return super.onOptionsItemSelected(item);

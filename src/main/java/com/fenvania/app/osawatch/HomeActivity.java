@@ -81,12 +81,7 @@ public class HomeActivity extends BaseActivity {
         fa = this;
         bindService(new Intent(this, BluetoothLeService.class), connection, Context.BIND_AUTO_CREATE);
         tv_news = (TextView) findViewById(R.id.tv_home_news);
-        findViewById(R.id.ll_home_menu).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mDrawerLayout.openDrawer(navigation_view);
-            }
-        });
+        openDrawerOnClick(R.id.ll_home_menu);
         open(R.id.tv_home_records, RecordsActivity.class);
         open(R.id.tv_home_news, NewsActivity.class);
         open(R.id.tv_home_connect, ConnectActivity.class);

@@ -1,21 +1,10 @@
 package com.fenvania.app.osawatch;
 
-import android.view.View;
-
 /**
  * A screen that the drawer opens: its bar opens the drawer again, Back closes an open drawer
  * first, and Home is told while it is in front.
  */
 abstract class MenuScreenActivity extends BaseActivity {
-
-    protected void openDrawerOnClick(int id) {
-        findViewById(id).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mDrawerLayout.openDrawer(navigation_view);
-            }
-        });
-    }
 
     @Override
     protected void onResume() {

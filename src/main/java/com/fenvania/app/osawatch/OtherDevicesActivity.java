@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,13 +18,14 @@ import java.util.List;
 public class OtherDevicesActivity extends Activity {
     static final int REQUEST_ENABLE_BT = 1;
     final List<BluetoothDevice> devices = new ArrayList<>();
+    ArrayAdapter<String> names;
     BluetoothAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_devices);
-        ScanActivity.init(this, devices);
+        names = ScanActivity.init(this, devices);
         findViewById(R.id.ll_devices_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -42,8 +42,6 @@ public class OtherDevicesActivity extends Activity {
     protected void onResume() {
         super.onResume();
         HomeActivity.home_pressed = "disable";
-        @SuppressWarnings("unchecked")
-        ArrayAdapter<String> names = (ArrayAdapter<String>) ((ListView) findViewById(R.id.lv_devices)).getAdapter();
         devices.clear();
         names.clear();
         if (adapter != null && adapter.isEnabled()) {

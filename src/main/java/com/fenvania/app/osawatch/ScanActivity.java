@@ -40,15 +40,18 @@ public class ScanActivity extends MenuScreenActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_devices);
-        init(this, devices);
-        names = (ArrayAdapter<String>) ((ListView) findViewById(R.id.lv_devices)).getAdapter();
+        names = init(this, devices);
         openDrawerOnClick(R.id.ll_devices_back);
     }
 
-    /** Lists the devices and stores and connects the one tapped; shared with OtherDevicesActivity. */
-    static void init(final Activity activity, final List<BluetoothDevice> devices) {
+    /**
+     * Lists the devices and stores and connects the one tapped; shared with OtherDevicesActivity.
+     * Returns the list's names, which follow the devices.
+     */
+    static ArrayAdapter<String> init(final Activity activity, final List<BluetoothDevice> devices) {
         ListView list = (ListView) activity.findViewById(R.id.lv_devices);
-        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1));
+        ArrayAdapter<String> names = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1);
+        list.setAdapter(names);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -62,6 +65,7 @@ public class ScanActivity extends MenuScreenActivity {
                 activity.finish();
             }
         });
+        return names;
     }
 
     static String label(BluetoothDevice device) {

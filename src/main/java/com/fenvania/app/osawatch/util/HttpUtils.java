@@ -1,12 +1,10 @@
 package com.fenvania.app.osawatch.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 public class HttpUtils {
 	public static final String TIME_OUT = "TIME_OUT";
@@ -26,12 +24,7 @@ public class HttpUtils {
 				return null;
 			}
 			try (InputStream in = connection.getInputStream()) {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0; ) {
-					out.write(buffer, 0, n);
-				}
-				return new String(out.toByteArray(), StandardCharsets.UTF_8);
+				return FileUtils.readText(in);
 			}
 		} catch (SocketTimeoutException e) {
 			return TIME_OUT;
