@@ -142,6 +142,7 @@ public class RecordDetailActivity extends Activity {
     private boolean isPlaying = false;
     private boolean dataLoaded = false;
     private boolean hasRecordFile;
+    private String recordFilePath;
 
     // Snore
     private boolean isExpendView = false;
@@ -867,15 +868,23 @@ public class RecordDetailActivity extends Activity {
 
         displayRemsAndFacsPanel();
 
+        if (hasRecordFile && mediaPlayer == null) {
+            setMediaPlayer(recordFilePath);
+        }
+
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        // The player is released on pause. A new one exists only after the next displaySnoreView
-        // call.
+        // The player is released on pause and made again from the session's file in onResume.
         if (mediaPlayer != null) {
+            if (isPlaying) {
+                iv_button_play.setImageResource(R.mipmap.button_play);
+                timer.cancel();
+                isPlaying = false;
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -2522,6 +2531,12 @@ public class RecordDetailActivity extends Activity {
         tv_min_spo2.setText(spo2Min);
         tv_avg_spo2.setText(spo2Avg);
 
+        // A report that arrives while the SpO2 page is shown gets its icon at once.
+        if (pdfData != null && SpO2.equals(viewMode)) {
+            iv_pdf.setEnabled(true);
+            iv_pdf.setVisibility(View.VISIBLE);
+        }
+
         // ODI values at or below 0.001 display as "0" instead of a tiny float.
         if (odi > 0.001) {
             tv_odi_label.setText(String.valueOf(odi));
@@ -3028,6 +3043,7 @@ public class RecordDetailActivity extends Activity {
      * button.
      */
     public void setMediaPlayer(String filePath) {
+        recordFilePath = filePath;
         mediaPlayer = MediaPlayer.create(this, Uri.parse(filePath));
         mediaPlayer.setLooping(false);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

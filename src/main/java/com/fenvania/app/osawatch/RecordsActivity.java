@@ -375,6 +375,7 @@ public class RecordsActivity extends Activity
 
             // The adapter receives the same list instance, so notifyDataSetChanged reflects later
             // in-place edits.
+            markMonthStarts(newRecordList);
             adapter_all = new MyBaseAdapter(context, newRecordList, databaseHelper);
 
             lvDetail.setAdapter(adapter_all);
@@ -384,6 +385,7 @@ public class RecordsActivity extends Activity
             else
                 message.setVisibility(View.INVISIBLE);
 
+            markMonthStarts(snoreRecordList);
             adapter_snore = new MyBaseAdapter(context, snoreRecordList, databaseHelper);
 
             lvDetail.setAdapter(adapter_snore);
@@ -393,6 +395,7 @@ public class RecordsActivity extends Activity
             else
                 message.setVisibility(View.INVISIBLE);
 
+            markMonthStarts(spo2RecordList);
             adapter_spo2 = new MyBaseAdapter(context, spo2RecordList, databaseHelper);
 
             lvDetail.setAdapter(adapter_spo2);
@@ -401,26 +404,14 @@ public class RecordsActivity extends Activity
 
     /**
      * Rebuilds the two filtered lists from newRecordList. They hold the same RecordList objects
-     * rather than copies, so a checked or monthStart change made through one list is seen in the
-     * others.
+     * rather than copies, so a checked change made through one list is seen in the others. The
+     * month headers are set by markMonthStarts for the list that is shown.
      */
     public void classifyRecords(){
         // Cleared first so repeated calls don't add the same record twice.
         snoreRecordList.clear(); spo2RecordList.clear();
         for(int i=0; i<newRecordList.size(); i++){
             RecordList recordList = newRecordList.get(i);
-            // The first record always begins a group, and an empty list leaves both filtered lists
-            // empty.
-            if (i==0){
-                recordList.monthStart = true;
-            }
-            else{
-                RecordList lastRecordList = newRecordList.get(i-1);
-                // A new group starts when the first four characters of dateTime differ from the
-                // previous record's. The flags are set only from the order of newRecordList, so
-                // the filtered lists inherit flags computed over all records.
-                recordList.monthStart = !recordList.dateTime.substring(0,4).equals(lastRecordList.dateTime.substring(0,4));
-            }
             // A record goes to Snore only when soundDateTime alone is set, and to SpO2 only when
             // sleepDateTime alone is set. Records with other combinations appear only under All.
             if (recordList.soundDateTime!=null && recordList.sleepDateTime==null && recordList.vibrationDateTime==null){
@@ -428,6 +419,16 @@ public class RecordsActivity extends Activity
             }else if (recordList.soundDateTime==null && recordList.sleepDateTime!=null && recordList.vibrationDateTime==null){
                 spo2RecordList.add(recordList);
             }
+        }
+    }
+
+    /**
+     * The first row begins a month, and so does each row whose yyMM differs from the row above it
+     * in this list. The filtered lists share their rows with All, so this runs for the list shown.
+     */
+    void markMonthStarts(List<RecordList> list){
+        for(int i=0; i<list.size(); i++){
+            list.get(i).monthStart = i==0 || !list.get(i).dateTime.substring(0,4).equals(list.get(i-1).dateTime.substring(0,4));
         }
     }
 }

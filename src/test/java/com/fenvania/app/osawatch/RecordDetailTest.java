@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fenvania.app.osawatch.helper.DatabaseHelper;
 import com.fenvania.app.osawatch.model.RecordDetailReady;
@@ -147,6 +147,9 @@ public class RecordDetailTest extends ServerTestSupport {
         RecordDetailActivity detail = open("240305223000");
 
         tapChart(detail, 0.05f);
+        // another screen comes in front and goes again
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.playSoundUIView).getVisibility());
         assertEquals("22:30:00", text(detail, R.id.tv_dateTime_soundwave1));
         File wav = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "RecordedFile.wav");
@@ -173,9 +176,8 @@ public class RecordDetailTest extends ServerTestSupport {
 
     @Test
     public void theTrendOdiInfoPdfAndRemediesPanelsOpenAndClose() {
-        Records.sound(db, "240407223000", 162, 168, 168, 172, 180, 150);
         Records.sleep(db, "240407223100", 600, 2);
-        RecordDetailActivity detail = open("240407223000");
+        RecordDetailActivity detail = open("240407223100");
 
         detail.findViewById(R.id.iv_openTrend).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_all_trend).getVisibility());
@@ -183,22 +185,23 @@ public class RecordDetailTest extends ServerTestSupport {
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.ll_all_trend).getVisibility());
 
         detail.findViewById(R.id.ll_odi_circle).performClick();
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_odi_info).getVisibility());
+        assertTrue(detail.findViewById(R.id.ll_odi_info).isShown());
         detail.findViewById(R.id.iv_odi_close).performClick();
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.ll_odi_info).getVisibility());
+        assertTrue(detail.findViewById(R.id.ll_main_bg).isShown());
 
-        ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
+        // the report came with the first open's download
         assertEquals(app.getString(R.string.title_spo2), text(detail, R.id.tv_page_title));
+        assertTrue(detail.findViewById(R.id.iv_pdf).isShown());
         detail.findViewById(R.id.iv_pdf).performClick();
         Intent report = shadowOf(detail).getNextStartedActivity();
         assertEquals(PdfViewActivity.class.getName(), report.getComponent().getClassName());
-        assertEquals("240407223000", report.getStringExtra("DateTime"));
+        assertEquals("240407223100", report.getStringExtra("DateTime"));
 
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_click_more).getVisibility());
         detail.findViewById(R.id.ll_click_more).performClick();
         Intent rems = shadowOf(detail).getNextStartedActivity();
         assertEquals(RemsAndFacsActivity.class.getName(), rems.getComponent().getClassName());
-        assertEquals("240407223000", rems.getStringExtra("DateTime"));
+        assertEquals("240407223100", rems.getStringExtra("DateTime"));
     }
 }

@@ -91,6 +91,8 @@ public class RecordsTest {
         filter(records, R.id.ll_filter_spo2);
         assertEquals(1, list(records).getAdapter().getCount());
         assertEquals("240406223100", row(list(records), 0));
+        // the first row of a filtered list starts its month there, though not in All
+        assertEquals(View.VISIBLE, list(records).getChildAt(0).findViewById(R.id.ll_records_mmyy).getVisibility());
         filter(records, R.id.ll_filter_all);
         assertEquals(3, list(records).getAdapter().getCount());
     }
