@@ -144,7 +144,7 @@ public class OsaServer {
                 System.out.println("New password for " + email + ": " + password);
                 return success(null);
             case "getImageData":
-                return news(q.getOrDefault("DateTime", "0"));
+                return news(q.getOrDefault("DateTime", "0"), q.getOrDefault("Count", "0"));
             case "getBackgroundImage":
                 File background = new File(data, "background.png");
                 if (!background.isFile()) {
@@ -167,21 +167,25 @@ public class OsaServer {
         }
     }
 
-    /** The news items newer than dateTime, oldest first; Failed when there is none. */
-    private Map<String, Object> news(String dateTime) throws IOException {
+    /**
+     * All the news items, oldest first, when they differ from what the app holds: one is newer
+     * than dateTime, its newest, or there are not count of them. The app replaces its news with
+     * the reply. Failed when nothing changed.
+     */
+    private Map<String, Object> news(String dateTime, String count) throws IOException {
         File[] files = new File(data, "news").listFiles((dir, file) -> file.endsWith(".json"));
         List<Map<String, Object>> items = new ArrayList<>();
+        boolean changed = false;
         for (File file : files == null ? new File[0] : files) {
             @SuppressWarnings("unchecked")
             Map<String, Object> item = json.readValue(file, Map.class);
-            if (String.valueOf(item.get("UpdateDateTime")).compareTo(dateTime) > 0) {
-                item.put("Image", base64(new File(data, String.valueOf(item.get("Image")))));
-                item.put("DetailImage", base64(new File(data, String.valueOf(item.get("DetailImage")))));
-                items.add(item);
-            }
+            changed |= String.valueOf(item.get("UpdateDateTime")).compareTo(dateTime) > 0;
+            item.put("Image", base64(new File(data, String.valueOf(item.get("Image")))));
+            item.put("DetailImage", base64(new File(data, String.valueOf(item.get("DetailImage")))));
+            items.add(item);
         }
-        if (items.isEmpty()) {
-            return failed("No news newer than " + dateTime);
+        if (!changed && String.valueOf(items.size()).equals(count)) {
+            return failed("No news changed since " + dateTime);
         }
         items.sort((a, b) -> String.valueOf(a.get("UpdateDateTime")).compareTo(String.valueOf(b.get("UpdateDateTime"))));
         return success(Collections.singletonMap("ImageData", items));

@@ -139,6 +139,9 @@ public class ForgotPasswordActivity extends Activity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // Back is let through again before a success leaves the screen with it.
+            mdialog.dismiss();
+            pressBackEnable = true;
             Log.d("OsaTrace", "171_" + result);
             if(result != null && result.equals("Success")){
                 Toast.makeText(ForgotPasswordActivity.this, getString(R.string.new_password_sent), Toast.LENGTH_SHORT).show();
@@ -152,9 +155,6 @@ public class ForgotPasswordActivity extends Activity {
             }else{
                 Toast.makeText(ForgotPasswordActivity.this, getString(R.string.unable_connect), Toast.LENGTH_SHORT).show();
             }
-
-            mdialog.dismiss();
-            pressBackEnable = true;
         }
 
         @Override

@@ -1,11 +1,12 @@
 package com.fenvania.app.osawatch;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothProfile;
 import android.os.Bundle;
 import android.widget.TextView;
 
 /**
- * The connected watch, measuring.
+ * The watch, measuring when it is connected.
  */
 public class MeasureActivity extends Activity {
 
@@ -15,6 +16,8 @@ public class MeasureActivity extends Activity {
         setContentView(R.layout.layout_measure);
         ((TextView) findViewById(R.id.tv_measure_device)).setText(
                 getSharedPreferences("BLE_SETTING", MODE_PRIVATE).getString("name", getString(R.string.device_name)));
+        ((TextView) findViewById(R.id.tv_measure_state)).setText(HomeActivity.mConnected_status1 == BluetoothProfile.STATE_CONNECTED
+                ? R.string.measuring : R.string.not_connected);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class SettingsActivity extends MenuScreenActivity {
             if (!at.after(Calendar.getInstance())) {
                 at.add(Calendar.DAY_OF_MONTH, 1);
             }
-            am.set(AlarmManager.RTC_WAKEUP, at.getTimeInMillis(), pi);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, at.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
         } else {
             am.cancel(pi);
         }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,8 @@ public class AccountTest extends ServerTestSupport {
     @Test
     public void welcomeDownloadsNewsAndBackgroundThenOpensHomeForAStoredAccount() throws Exception {
         storeAccount("ann@example.com", "secret");
+        // the older item is held already; the reply replaces the news, so it keeps the older one too
+        db.addImageData(Collections.singletonList(HomeTest.news(0, "Sleep better", "261201090000")));
         Activity welcome = WelcomeActivityTest.launch();
 
         awaitStarted(welcome, HomeActivity.class);
@@ -153,6 +156,8 @@ public class AccountTest extends ServerTestSupport {
         type(forgot, R.id.et_forgot_email_keyin, "ann@example.com");
         click(forgot, R.id.ll_forgot_password_semd_btn);
         awaitToast(text(R.string.new_password_sent));
+        // back to Login
+        assertTrue(forgot.isFinishing());
         assertFalse(signsIn("ann@example.com", "secret"));
 
         forgot = Robolectric.setupActivity(ForgotPasswordActivity.class);

@@ -52,6 +52,8 @@ public class AlarmTest {
         assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, at.get(Calendar.MINUTE));
         assertTrue(at.getTimeInMillis() > System.currentTimeMillis());
+        // and every morning after that
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
         assertEquals(SampleBootReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
         settings(false, 7, 30, 23);

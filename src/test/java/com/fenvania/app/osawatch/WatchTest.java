@@ -18,6 +18,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenvania.app.osawatch.service.BluetoothLeService;
 
@@ -107,6 +108,10 @@ public class WatchTest {
         // Measure is left: Connect closes as written
         controller.pause().resume();
         assertTrue(controller.get().isFinishing());
+
+        HomeActivity.mConnected_status1 = 0;
+        Activity measure = Robolectric.setupActivity(MeasureActivity.class);
+        assertEquals(measure.getString(R.string.not_connected), ((TextView) measure.findViewById(R.id.tv_measure_state)).getText().toString());
     }
 
     @Test
