@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the app's own server, which cannot be had here. It listens on 127.0.0.1 and
- * answers the nine GET endpoints that the app calls, keeping accounts in memory and reading
+ * answers the nine endpoints that the app calls, keeping accounts in memory and reading
  * news, the background image and SpO2 results from a data folder:
  * <ul>
  * <li>news/*.json: one news item each, in the reply's own keys; Image and DetailImage name
@@ -67,6 +67,8 @@ public class OsaServer {
     private void handle(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().replaceFirst("^/", "").replaceFirst("\\.php$", "");
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+        // the calls that carry a password send their values as a form body in a POST
+        query.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         Map<String, Object> reply;
         try {
             reply = answer(name, query);
@@ -215,7 +217,7 @@ public class OsaServer {
         return reply;
     }
 
-    /** The query's values; '+' stands for a space, as the app writes them. */
+    /** The values of a query or form body; '+' stands for a space, as the app writes them. */
     private static Map<String, String> parse(String rawQuery) {
         Map<String, String> query = new HashMap<>();
         if (rawQuery != null) {

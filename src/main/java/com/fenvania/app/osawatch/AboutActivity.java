@@ -61,4 +61,10 @@ public class AboutActivity extends BaseActivity {
         Log.d("robin", "on Pause");
         HomeActivity.home_pressed = "wait";
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        t.cancel();
+    }
 }

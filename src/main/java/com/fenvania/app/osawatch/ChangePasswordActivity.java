@@ -93,9 +93,9 @@ public class ChangePasswordActivity extends Activity {
 
                         } else {
 
-                            String change_password_url = ServerHelper.SERVER + "/updatePassword.php?OriginalUserEmail=" + user.getEmail().replaceAll(" ", "+") +
-                                    "&OriginalPassword=" + old_password +
-                                    "&Password=" + new_password + "&NewUserEmail=null";
+                            String change_password_url = ServerHelper.SERVER + "/updatePassword.php?OriginalUserEmail=" + HttpUtils.encode(user.getEmail()) +
+                                    "&OriginalPassword=" + HttpUtils.encode(old_password) +
+                                    "&Password=" + HttpUtils.encode(new_password) + "&NewUserEmail=null";
 
                             if (InternetUtils.isConnectInternet(getApplicationContext())) {
 
@@ -136,8 +136,8 @@ public class ChangePasswordActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(Activity.RESULT_OK);
+        super.onBackPressed();
         overridePendingTransition(R.anim.slide_no, R.anim.slide_out_left);
     }
 
@@ -171,9 +171,9 @@ public class ChangePasswordActivity extends Activity {
     public void changePassword() {
 
         String change_password_url =
-                ServerHelper.SERVER + "/updatePassword.php?OriginalUserEmail=" + user.getEmail().replaceAll(" ", "+") +
-                        "&OriginalPassword=" + old_password +
-                        "&Password=" + new_password + "&NewUserEmail=null";
+                ServerHelper.SERVER + "/updatePassword.php?OriginalUserEmail=" + HttpUtils.encode(user.getEmail()) +
+                        "&OriginalPassword=" + HttpUtils.encode(old_password) +
+                        "&Password=" + HttpUtils.encode(new_password) + "&NewUserEmail=null";
 
 
 
@@ -194,7 +194,7 @@ public class ChangePasswordActivity extends Activity {
 
                     Log.d(TAG, "doInBackground start!");
 
-                    change_password_jdonString = HttpUtils.HttpGET(params[0]);
+                    change_password_jdonString = HttpUtils.HttpPOST(params[0]);
 
                     Log.d(TAG, "changePassword_jdonString=" + change_password_jdonString);
 

@@ -99,6 +99,7 @@ public class ConnectActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         timer.cancel();
+        single_timer.cancel();
         Log.d("device view", "unregisterReceiver() on onDestroy");
         System.gc();
     }
@@ -126,8 +127,8 @@ public class ConnectActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(Activity.RESULT_OK);
+        super.onBackPressed();
         timer.cancel();
     }
 

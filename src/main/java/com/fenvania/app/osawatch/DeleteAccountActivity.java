@@ -118,8 +118,8 @@ public class DeleteAccountActivity extends Activity {
     @Override
     public void onBackPressed() {
         if (pressBackEnable) {
-            super.onBackPressed();
             setResult(RESULT_OK);
+            super.onBackPressed();
             overridePendingTransition(R.anim.slide_no, R.anim.slide_out_left);
         }
     }
@@ -180,7 +180,7 @@ public class DeleteAccountActivity extends Activity {
     @SuppressLint("StaticFieldLeak")
     public void deleteAccount(){
 
-        String setAddress=ServerHelper.SERVER + "/deleteAccount.php?UserEmail=" + user.getEmail().replaceAll(" ","+") + "&UserPassword=" + user.getPassword().replaceAll(" ","+");
+        String setAddress=ServerHelper.SERVER + "/deleteAccount.php?UserEmail=" + HttpUtils.encode(user.getEmail()) + "&UserPassword=" + HttpUtils.encode(user.getPassword());
 
 
         AsyncTaskUtils taskUtils = new AsyncTaskUtils(this){
@@ -194,7 +194,7 @@ public class DeleteAccountActivity extends Activity {
                     // the password part of the address is kept out of the log
                     Log.d("OsaTrace", "326_" + input[0].split("&UserPassword=")[0]);
 
-                    jString = HttpUtils.HttpGET(input[0]);
+                    jString = HttpUtils.HttpPOST(input[0]);
 
                     Log.d("OsaTrace", "328_" + jString);
                     if (jString == null) {
@@ -292,7 +292,7 @@ public class DeleteAccountActivity extends Activity {
             language = "TW";
         }
 
-        String setAddress = ServerHelper.SERVER + "/resetPassword.php?UserEmail=" + email.replaceAll(" ","+")
+        String setAddress = ServerHelper.SERVER + "/resetPassword.php?UserEmail=" + HttpUtils.encode(email)
                 +  "&AppName=" + getString(R.string.device_name) + "&Language=" + language;
 
         AsyncTaskUtils taskUtils = new AsyncTaskUtils(this){
@@ -343,10 +343,9 @@ public class DeleteAccountActivity extends Activity {
                         Toast.makeText(DeleteAccountActivity.this, getString(R.string.new_password_sent), Toast.LENGTH_SHORT).show();
                         logout();
                     }
-                    else if (result.equals(getString(R.string.internet_slow)))
-                        Toast.makeText(DeleteAccountActivity.this, result, Toast.LENGTH_SHORT).show();
                     else
-                        Toast.makeText(DeleteAccountActivity.this, getString(R.string.unable_connect), Toast.LENGTH_SHORT).show();
+                        // the slow-network text, or the server's reason
+                        Toast.makeText(DeleteAccountActivity.this, result, Toast.LENGTH_SHORT).show();
                 }else{
                     Toast.makeText(DeleteAccountActivity.this, getString(R.string.unable_connect), Toast.LENGTH_SHORT).show();
                 }

@@ -105,7 +105,7 @@ public class ForgotPasswordActivity extends Activity {
                 language = "TW";
             }
 
-            String setAddress = ServerHelper.SERVER + "/resetPassword.php?UserEmail=" + params[0].replaceAll(" ","+")
+            String setAddress = ServerHelper.SERVER + "/resetPassword.php?UserEmail=" + HttpUtils.encode(params[0])
                     +  "&AppName=" + getString(R.string.device_name) + "&Language=" + language;
 
             try {
@@ -150,7 +150,8 @@ public class ForgotPasswordActivity extends Activity {
                 }catch (Exception e){
                     finish();
                 }
-            }else if(getString(R.string.internet_slow).equals(result)){
+            }else if(result != null){
+                // the slow-network text, or the server's reason
                 Toast.makeText(ForgotPasswordActivity.this, result, Toast.LENGTH_SHORT).show();
             }else{
                 Toast.makeText(ForgotPasswordActivity.this, getString(R.string.unable_connect), Toast.LENGTH_SHORT).show();

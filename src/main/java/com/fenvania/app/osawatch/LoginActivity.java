@@ -110,8 +110,8 @@ public class LoginActivity extends Activity {
     public void SignIn() {
         // Send data to server
         String url = ServerHelper.SERVER + "/signinECG.php"
-                + "?UserEmail=" + email.replaceAll(" ", "+")
-                + "&UserPassword=" + password.replaceAll(" ", "+");
+                + "?UserEmail=" + HttpUtils.encode(email)
+                + "&UserPassword=" + HttpUtils.encode(password);
 
         AsyncTaskUtils asyncTaskUtils = new AsyncTaskUtils(this) {
             @Override
@@ -123,7 +123,7 @@ public class LoginActivity extends Activity {
 
                     // The password is masked so it never reaches the log
                     Log.d("sandy", "326_" + para[0].replaceAll("UserPassword=[^&]*", "UserPassword=***"));
-                    jsonString = HttpUtils.HttpGET(para[0]);
+                    jsonString = HttpUtils.HttpPOST(para[0]);
                     Log.d("sandy", "328_" + jsonString);
 
                     if (jsonString != null) {

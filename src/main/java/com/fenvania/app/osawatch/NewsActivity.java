@@ -109,14 +109,14 @@ public class NewsActivity extends Activity {
 		 if(ll_detail_bg.getVisibility() == View.VISIBLE){
 			 ll_detail_bg.setVisibility(View.INVISIBLE);
 		 }else {
+			 // RESULT_OK is set before super finishes the screen, so that the caller receives it.
+			 setResult(RESULT_OK);
 			 super.onBackPressed();
-			 // On leaving, the IMAGE_UPDATE flag is cleared and RESULT_OK is returned to the
-			 // caller.
+			 // On leaving, the IMAGE_UPDATE flag is cleared.
 			 SharedPreferences pref = getSharedPreferences("IMAGE_SETTING", 0);
 			 Editor edit = pref.edit();
 			 edit.putBoolean("IMAGE_UPDATE", false);
 			 edit.commit();
-			 setResult(RESULT_OK);
 			 overridePendingTransition(R.anim.slide_no,R.anim.slide_out_left);
 		 }
 	 }

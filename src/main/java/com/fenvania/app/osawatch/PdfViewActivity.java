@@ -122,8 +122,8 @@ public class PdfViewActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		// Returns RESULT_OK and plays the slide-out animation on leaving.
-		super.onBackPressed();
 		setResult(RESULT_OK);
+		super.onBackPressed();
 		overridePendingTransition(R.anim.slide_no,R.anim.slide_out_left);
 	}
 

@@ -792,9 +792,9 @@ public class RecordDetailActivity extends Activity {
     @Override
     public void onBackPressed() {
         if (ll_all_trend.getVisibility() == View.INVISIBLE) {
+            setResult(RESULT_OK);
             super.onBackPressed();
 
-            setResult(RESULT_OK);
             overridePendingTransition(R.anim.slide_no, R.anim.slide_out_left);
         } else {
             ll_all_trend.setVisibility(View.INVISIBLE);

@@ -142,8 +142,8 @@ public class RegisterActivity extends Activity {
 
     @SuppressLint("StaticFieldLeak")
     public void signUp() {
-        String url = ServerHelper.SERVER + "/addECGUser.php?UserEmail=" + user.getEmail().replaceAll(" ", "+")
-                + "&UserPassword=" + user.getPassword().replaceAll(" ", "+");
+        String url = ServerHelper.SERVER + "/addECGUser.php?UserEmail=" + HttpUtils.encode(user.getEmail())
+                + "&UserPassword=" + HttpUtils.encode(user.getPassword());
 
         new AsyncTaskUtils(RegisterActivity.this) {
             @Override
@@ -152,7 +152,7 @@ public class RegisterActivity extends Activity {
                     Log.d("vion", "doInBackground start!");
                     // only the address part is logged, the query carries the password
                     Log.d("sandy", "326_" + params[0].split("\\?")[0]);
-                    String jsonString = HttpUtils.HttpGET(params[0]);
+                    String jsonString = HttpUtils.HttpPOST(params[0]);
                     Log.d("sandy", "328_" + jsonString);
 
                     if (jsonString != null) { // server數據成功接收
@@ -213,9 +213,9 @@ public class RegisterActivity extends Activity {
 
     @SuppressLint("StaticFieldLeak")
     public void updateData() {
-        String url = ServerHelper.SERVER + "/updateECGUser.php?UserEmail=" + user.getEmail().replaceAll(" ", "+")
-                + "&UserFirstName=" + user.getFirstName().replaceAll(" ", "+")
-                + "&UserLastName=" + user.getLastName().replaceAll(" ", "+");
+        String url = ServerHelper.SERVER + "/updateECGUser.php?UserEmail=" + HttpUtils.encode(user.getEmail())
+                + "&UserFirstName=" + HttpUtils.encode(user.getFirstName())
+                + "&UserLastName=" + HttpUtils.encode(user.getLastName());
 
         new AsyncTaskUtils(RegisterActivity.this) {
             @Override

@@ -230,8 +230,7 @@ public class WelcomeActivity extends Activity {
 									JSONObject j3 = a.getJSONObject(i);
 									String image = j3.getString("Image");
 									byte[] decodedString = image.getBytes();
-									try {
-										FileOutputStream out = openFileOutput("background.png", Context.MODE_PRIVATE);
+									try (FileOutputStream out = openFileOutput("background.png", Context.MODE_PRIVATE)) {
 										Bitmap bmp = StringToBitMap(new String(decodedString));
 										bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 
@@ -265,9 +264,7 @@ public class WelcomeActivity extends Activity {
 				} else if (s.equals("Failed")) {
 
 				} else if (s.equals("Success")) {
-					FileInputStream fis;
-					try {
-						fis = WelcomeActivity.this.openFileInput("background.png");
+					try (FileInputStream fis = WelcomeActivity.this.openFileInput("background.png")) {
 						Bitmap bitmap = BitmapFactory.decodeStream(fis);
 						Drawable drawable = new BitmapDrawable(getResources(),bitmap);
 						activity_bg.setBackground(drawable);
@@ -304,7 +301,7 @@ public class WelcomeActivity extends Activity {
 	public void SignIn() {
 		String email = user.getEmail();
 		String password = user.getPassword();
-		final String URL = ServerHelper.SERVER + "/signinECG.php?UserEmail=" + email.replaceAll(" ", "+") + "&" + "UserPassword=" + password.replaceAll(" ", "+");
+		final String URL = ServerHelper.SERVER + "/signinECG.php?UserEmail=" + HttpUtils.encode(email) + "&" + "UserPassword=" + HttpUtils.encode(password);
 		new AsyncTaskUtils(this) {
 			@Override
 			protected String doInBackground(String... params) {
@@ -314,7 +311,7 @@ public class WelcomeActivity extends Activity {
 
 					// 不把密碼寫進日誌
 					Log.d("tagA", "326_" + url.replaceAll("UserPassword=.*", "UserPassword=***"));
-					String db_all_data = HttpUtils.HttpGET(url);
+					String db_all_data = HttpUtils.HttpPOST(url);
 					Log.d("tagA", "328_" + db_all_data);
 					if (db_all_data != null) {
 						if (db_all_data.equals("TIME_OUT")) {

@@ -23,6 +23,8 @@ import com.fenvania.app.osawatch.helper.ServerHelper;
 import com.fenvania.app.osawatch.model.RecordDetailReady;
 import com.fenvania.app.osawatch.model.UserDataItem;
 import com.fenvania.app.osawatch.service.SampleBootReceiver;
+import com.fenvania.app.osawatch.util.HttpUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,7 +168,8 @@ public class AccountTest extends ServerTestSupport {
         forgot = Robolectric.setupActivity(ForgotPasswordActivity.class);
         type(forgot, R.id.et_forgot_email_keyin, "bob@example.com");
         click(forgot, R.id.ll_forgot_password_semd_btn);
-        awaitToast(text(R.string.unable_connect));
+        // the server's reason
+        awaitToast("Unknown email");
     }
 
     String changePassword(String old, String fresh) throws InterruptedException {
@@ -186,6 +192,44 @@ public class AccountTest extends ServerTestSupport {
         assertEquals(text(R.string.change_password_success), changePassword("secret", "fresh1"));
         assertEquals("fresh1", db.loadUserDataItem().getPassword());
         assertTrue(signsIn("ann@example.com", "fresh1"));
+    }
+
+    @Test
+    public void passwordsTravelEncodedInAFormBodyAndNeverInTheAddress() throws Exception {
+        String password = "p+&#%1";
+        Activity register = fillRegister("ann+1@example.com", password, password);
+        awaitStarted(register, HomeActivity.class);
+        assertTrue(signsIn(HttpUtils.encode("ann+1@example.com"), HttpUtils.encode(password)));
+
+        // a recorder in the server's place, refusing every call
+        server.stop();
+        List<String> calls = Collections.synchronizedList(new ArrayList<>());
+        HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+        recorder.createContext("/", exchange -> {
+            calls.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes()));
+            byte[] failed = "\uFEFF{\"status\":\"Failed\",\"reason\":\"No\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, failed.length);
+            exchange.getResponseBody().write(failed);
+            exchange.close();
+        });
+        recorder.start();
+        try {
+            storeAccount("ann@example.com", password);
+            fillRegister("ann@example.com", password, password);
+            signIn("ann@example.com", password);
+            changePassword(password, "fresh1");
+            new ServerHelper().getSpO2Data("ann@example.com", password, "240305223100", db);
+            deleteWith(password);
+            await(() -> calls.size() == 5);
+        } finally {
+            recorder.stop(0);
+        }
+        for (String call : calls) {
+            String[] parts = call.split(" ");
+            assertEquals(call, "POST", parts[0]);
+            assertFalse(call, parts[1].contains("?"));
+            assertTrue(call, parts[2].contains("Password=" + "p%2B%26%23%251"));
+        }
     }
 
     Activity deleteWith(String typed) {
@@ -253,8 +297,17 @@ public class AccountTest extends ServerTestSupport {
                 app.getDatabasePath("snore.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         await(() -> DatabaseUtils.longForQuery(reader,
                 "SELECT COUNT(*) FROM RecordDetail WHERE spo2DropCount = ?", new String[]{"12"}) == 1);
-        reader.close();
         assertEquals("95.5", db.getRecordDetail("240305223000").spo2Avg);
         assertEquals("84", db.getRecordDetail("240305223000").spo2Min);
+
+        // a result that comes before the record's detail row makes the row, under the record
+        serveSpO2Result("ann@example.com", "240306223100", "{\"Datetime\":\"240306223100\",\"SpO2DropCount\":7}");
+        signUp("ann@example.com", "secret");
+        db.addRecord("240306223100", "Sleep");
+        new ServerHelper().getSpO2Data("ann@example.com", "secret", "240306223100", db);
+        await(() -> DatabaseUtils.longForQuery(reader,
+                "SELECT COUNT(*) FROM RecordDetail WHERE spo2DropCount = ?", new String[]{"7"}) == 1);
+        reader.close();
+        assertEquals("7", db.getRecordDetail("240306223100").spo2DropCount);
     }
 }

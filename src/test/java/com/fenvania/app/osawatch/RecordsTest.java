@@ -22,9 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
@@ -64,6 +67,9 @@ public class RecordsTest {
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.ll_records_mmyy).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.ll_records_mmyy).getVisibility());
         assertEquals(View.INVISIBLE, records.findViewById(R.id.message).getVisibility());
+        // every cursor that the database reads open is closed again
+        assertEquals(Collections.emptyList(), ShadowCloseGuard.getErrors().stream()
+                .filter(open -> open.getMessage().contains("Cursor")).collect(Collectors.toList()));
     }
 
     static void tap(ListView list, int position) {

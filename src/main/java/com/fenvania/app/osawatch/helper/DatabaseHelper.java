@@ -96,6 +96,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			item.allFactors = rawQuery2.getString(5);
 			item.selectedFactors = rawQuery2.getString(6);
 		}
+		rawQuery2.close();
 		db.close();
 		return item;
 	}
@@ -116,6 +117,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			Log.i(TAG, "updatesetting=success,"
 					+ String.valueOf(insert));
 		}
+		rawQuery2.close();
 		db.close();
 	}
 
@@ -143,6 +145,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					+ String.valueOf(insert));
 		}
 
+		rawQuery2.close();
 		db.close();
 	}
 
@@ -168,6 +171,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					+ String.valueOf(insert));
 		}
 
+		rawQuery2.close();
 		db.close();
 	}
 
@@ -219,6 +223,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			android.util.Log.i(TAG, "insertsetting=success," + String.valueOf(insert));
 
+			rawQuery2.close();
 			db.close();
 
 		} else {
@@ -298,6 +303,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			Log.i(TAG, "updatesetting=success," + String.valueOf(insert));
 
+			rawQuery2.close();
 			db.close();
 
 			// The cached detail is dropped only when the record changed: a stream started anew,
@@ -358,6 +364,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			Log.i(TAG, "updatesetting=success," + String.valueOf(insert));
 		}
 
+		rawQuery2.close();
 		db.close();
 
 	}
@@ -386,6 +393,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}
 			} while (rawQuery2.moveToNext());
 		}
+		rawQuery2.close();
 		db.close();
 		return itemList;
 	}
@@ -408,10 +416,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				item.dataCount = rawQuery2.getInt(4);
 				item.remedies = rawQuery2.getString(5);
 				item.factors = rawQuery2.getString(6);
+				rawQuery2.close();
 				db.close();
 				return item;
 			}
 		}
+		rawQuery2.close();
 		db.close();
 		return null;
 	}
@@ -433,6 +443,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				item.vibrationDateTime = rawQuery2.getString(3);
 
 				db.delete(Record, "dateTime=?", new String[]{String.valueOf(dateTime)});
+				rawQuery2.close();
 				db.close();
 
 				deleteRecordDetail(dateTime);
@@ -451,10 +462,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				if (vibration != null) {
 					deleteVibrationRecord(vibration);
 				}
+				rawQuery2.close();
 				db.close();
 				return;
 			}
 		}
+		rawQuery2.close();
 		db.close();
 	}
 
@@ -504,9 +517,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			item.soundDateTime = rawQuery2.getString(33);
 			item.sleepDateTime = rawQuery2.getString(34);
 			item.vibrationDateTime = rawQuery2.getString(35);
+			rawQuery2.close();
 			db.close();
 			return item;
 		}
+		rawQuery2.close();
 		db.close();
 		return null;
 	}
@@ -551,6 +566,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			android.util.Log.i(TAG, "insert record , code=" + String.valueOf(insert));
 		}
 
+		rawQuery2.close();
 		db.close();
 
 	}
@@ -592,12 +608,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			android.util.Log.i(TAG, "update record , code=" + String.valueOf(insert));
 		} else {
+			// a new row is keyed by its sleep time and its record's, so that the record finds it
+			values.put("sleepDateTime", item.Datetime);
+			Cursor record = db.rawQuery("SELECT dateTime FROM " + Record + " WHERE sleepDateTime=?", new String[]{item.Datetime});
+			if (record.moveToFirst()) {
+				values.put("dateTime", record.getString(0));
+			}
+			record.close();
 
 			long insert = db.insert(RecordDetail, null, values);
 
 			android.util.Log.i(TAG, "insert record , code=" + String.valueOf(insert));
 		}
 
+		rawQuery2.close();
 		db.close();
 
 	}
@@ -641,6 +665,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			android.util.Log.i(TAG, "insert record , code=" + String.valueOf(insert));
 		}
 
+		rawQuery2.close();
 		db.close();
 
 		addRecord(sleep.Datetime, Sleep);
@@ -661,11 +686,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			long insert = db.update(Sleep, values, "dateTime=?", new String[]{String.valueOf(dateTime)});
 			android.util.Log.i(TAG, "update record , code=" + String.valueOf(insert));
 		} else {
+			values.put("dateTime", dateTime);
 
 			long insert = db.insert(Sleep, null, values);
 			android.util.Log.i(TAG, "insert record , code=" + String.valueOf(insert));
 		}
 
+		rawQuery2.close();
 		db.close();
 
 	}
@@ -688,11 +715,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			long insert = db.update(Vibration, values, "dateTime=?", new String[]{String.valueOf(dateTime)});
 			android.util.Log.i(TAG, "update record , code=" + String.valueOf(insert));
 		} else {
+			values.put("dateTime", dateTime);
 
 			long insert = db.insert(Vibration, null, values);
 			android.util.Log.i(TAG, "insert record , code=" + String.valueOf(insert));
 		}
 
+		rawQuery2.close();
 		db.close();
 
 	}
@@ -712,11 +741,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			long insert = db.update(Vibration, values, "dateTime=?", new String[]{String.valueOf(dateTime)});
 			android.util.Log.i(TAG, "update record , code=" + String.valueOf(insert));
 		} else {
+			values.put("dateTime", dateTime);
 
 			long insert = db.insert(Vibration, null, values);
 			android.util.Log.i(TAG, "insert record , code=" + String.valueOf(insert));
 		}
 
+		rawQuery2.close();
 		db.close();
 
 	}
@@ -749,10 +780,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				data.SleepStageData = rawQuery2.getString(17);
 				data.isUploaded = rawQuery2.getInt(18);
 
+				rawQuery2.close();
 				db.close();
 				return data;
 			}
 		}
+		rawQuery2.close();
 		db.close();
 		return null;
 	}
@@ -789,10 +822,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				data.unknownPercentage = rawQuery2.getInt(20);
 				data.responsePercentage = rawQuery2.getInt(21);
 
+				rawQuery2.close();
 				db.close();
 				return data;
 			}
 		}
+		rawQuery2.close();
 		db.close();
 		return null;
 	}
@@ -839,6 +874,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			android.util.Log.i("casey", "updatesetting=success," + String.valueOf(insert));
 		}
+		rawQuery2.close();
 		db.close();
 
 		android.util.Log.i("casey", "insertSoundDetail=success," + String.valueOf(insert));
@@ -861,12 +897,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			android.util.Log.i(TAG, "update record , code=" + String.valueOf(insert));
 		} else {
+			values.put("dateTime", dateTime);
 
 			long insert = db.insert(Sound, null, values);
 
 			android.util.Log.i(TAG, "insert record , code=" + String.valueOf(insert));
 		}
 
+		rawQuery2.close();
 		db.close();
 
 	}
@@ -893,11 +931,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			item.isDisplaySoundPower = rawQuery2.getString(4);
 			item.soundPower = rawQuery2.getString(5);
 
+			rawQuery2.close();
 			db.close();
 
 			return item;
 		} else {
 
+			rawQuery2.close();
 			db.close();
 
 			return null;
@@ -952,6 +992,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			item.sound = rawQuery2.getString(4);
 		}
 
+		rawQuery2.close();
 		db.close();
 
 		return item;
@@ -1022,6 +1063,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						Log.d("casey", "DB_pass=" + rawQuery2.getString(6));
 					} while (rawQuery2.moveToNext());
 				}
+				rawQuery2.close();
 				db.close();
 				return user;
 			}
@@ -1059,6 +1101,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}else{
 			ImgDataCount = 0;
 		}
+		rawQuery2.close();
 		db.close();
 
 		return ImgDataCount;
@@ -1074,9 +1117,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (rawQuery2.getCount() > 0) {
 			rawQuery2.moveToFirst();
 			updateTime = rawQuery2.getString(0);
+			rawQuery2.close();
 			db.close();
 			return updateTime;
 		}else{
+			rawQuery2.close();
 			db.close();
 			return updateTime;
 		}
@@ -1162,10 +1207,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				} while (rawQuery2.moveToNext());
 			}
 
+			rawQuery2.close();
 			db.close();
 			return itemList;
 		} else {
 
+			rawQuery2.close();
 			db.close();
 			return null;
 

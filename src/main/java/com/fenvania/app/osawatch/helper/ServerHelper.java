@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class ServerHelper {
 	/** The app's server; the system property osawatch.server points it elsewhere. */
-	public static final String SERVER = System.getProperty("osawatch.server", "http://203.0.113.10:8080");
+	public static final String SERVER = System.getProperty("osawatch.server", "https://203.0.113.10:8080");
 	public static final String STATUS_SUCCESS = "Success";
 	public static final String STATUS_FAIL = "Failed";
 	public static final String TIME_OUT = "TIME_OUT";
@@ -198,7 +198,7 @@ public class ServerHelper {
 				}
 	 }
 	public boolean forgotPassword(Context context,String email){
-		String urlString = ServerHelper.SERVER + "/resetPassword.php?UserEmail="+email;
+		String urlString = ServerHelper.SERVER + "/resetPassword.php?UserEmail="+HttpUtils.encode(email);
 
 		try{
 			String strJson_forgotPassword= HttpUtils.HttpGET(urlString);
@@ -222,8 +222,8 @@ public class ServerHelper {
 
 	@SuppressLint("StaticFieldLeak")
 	public void getSpO2Data(String email, final String password, String recordDateTime, final DatabaseHelper dbHelper) {
-		String url = ServerHelper.SERVER + "/getSpO2DataByDateTime.php?UserEmail=" + email +
-				"&UserPassword=" + password + "&DateTime=" + recordDateTime;
+		String url = ServerHelper.SERVER + "/getSpO2DataByDateTime.php?UserEmail=" + HttpUtils.encode(email) +
+				"&UserPassword=" + HttpUtils.encode(password) + "&DateTime=" + recordDateTime;
 
 		AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>() {
 			@Override
@@ -232,7 +232,7 @@ public class ServerHelper {
 					Log.d("corvin", "doInBackground start!");
 					Log.d("pellow", "326_" + params[0]);
 					String jsonString = null;
-					jsonString = HttpUtils.HttpGET(params[0]);
+					jsonString = HttpUtils.HttpPOST(params[0]);
 					Log.d("pellow", "328_" + jsonString);
 					if (jsonString != null) {
 						ObjectMapper om = null;
