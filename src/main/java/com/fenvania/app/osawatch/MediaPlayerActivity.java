@@ -22,8 +22,9 @@ import java.util.Random;
 
 public class MediaPlayerActivity extends Activity {
 
-    public static SeekBar sb1, sb2;
+    public SeekBar sb1, sb2;
     public MediaPlayer mediaPlayer;
+    private Thread progressThread;
     private TextView tv;
     private AudioManager audioManager;
     private WaveView waveView;
@@ -83,7 +84,10 @@ public class MediaPlayerActivity extends Activity {
                                               boolean fromUser) {
                     Log.d("sandy","seekBar%=" + progress);
                     //根据用户拖动的进度播放
-                    mediaPlayer.seekTo(progress);
+                    // (only a drag seeks: the handler's own updates of the bar do not)
+                    if (fromUser) {
+                        mediaPlayer.seekTo(progress);
+                    }
                 }
             });
 
@@ -94,9 +98,9 @@ public class MediaPlayerActivity extends Activity {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             //设置SeekBar的显示的最大音量值为系统允许的当前的最大音量值
             sb2.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-            //设置当前Seek显示的音量值为系统允许的最大音量值
+            //设置当前Seek显示的音量值为当前的音量值
             sb2.setProgress(audioManager
-                    .getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+                    .getStreamVolume(AudioManager.STREAM_MUSIC));
             sb2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 //停止滑动会回调该方法
                 public void onStopTrackingTouch(SeekBar seekBar) {
@@ -141,13 +145,17 @@ public class MediaPlayerActivity extends Activity {
     public void start(View v) {
         //让MediaPlayer进行声音播放
         mediaPlayer.start();
-        new Thread() {
+        // one updater for the screen, stopped in onDestroy
+        if (progressThread != null) {
+            return;
+        }
+        progressThread = new Thread() {
             public void run() {
                 while (true) {
                     try {
                         sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                     Message msg = handler.obtainMessage();
                     msg.what = 0x123;
@@ -155,7 +163,8 @@ public class MediaPlayerActivity extends Activity {
                 }
             }
 
-        }.start();
+        };
+        progressThread.start();
 
 
     }
@@ -169,16 +178,19 @@ public class MediaPlayerActivity extends Activity {
     }
 
     /**
-     * 销毁Activity时，如果正在播放则停止并重置MediaPlayer
+     * 销毁Activity时，停止进度更新，如果正在播放则停止，并释放MediaPlayer
      */
     @Override
     protected void onDestroy() {
-        //如果mediaPlayer不为null且正在播放的话
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            //将mediaPlayer对象停掉
-            mediaPlayer.stop();
-            //重置
-            mediaPlayer.reset();
+        if (progressThread != null) {
+            progressThread.interrupt();
+        }
+        if (mediaPlayer != null) {
+            //如果正在播放的话，将mediaPlayer对象停掉
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         super.onDestroy();

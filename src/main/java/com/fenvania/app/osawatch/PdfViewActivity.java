@@ -106,11 +106,9 @@ public class PdfViewActivity extends Activity {
 		byte[] data = Base64.decode(detailData.pdfFile,Base64.DEFAULT);
 
 		File file=new File(path);
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
 			bos.write(data);
 			bos.flush();
-			bos.close();
 		} catch (Exception e) {
 			Log.d("robin", e.getMessage());
 		}

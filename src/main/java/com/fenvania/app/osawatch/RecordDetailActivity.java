@@ -879,15 +879,7 @@ public class RecordDetailActivity extends Activity {
         super.onPause();
 
         // The player is released on pause and made again from the session's file in onResume.
-        if (mediaPlayer != null) {
-            if (isPlaying) {
-                iv_button_play.setImageResource(R.mipmap.button_play);
-                timer.cancel();
-                isPlaying = false;
-            }
-            mediaPlayer.release();
-            mediaPlayer = null;
-        }
+        releasePlayer();
 
         // The detectors are cleared here and recreated in onResume, which always runs before the
         // next touch is dispatched.
@@ -1792,6 +1784,9 @@ public class RecordDetailActivity extends Activity {
                 }
 
                 activityArr = ActArr;
+                if (sleepData != null) {
+                    stageArr = new ArrayList<>(Arrays.asList(sleepData.SleepStageData.replace("null", "").split(";")));
+                }
             } else {
                 // Just in case, middle the empty data.
                 if (sleepData != null) {
@@ -2837,9 +2832,8 @@ public class RecordDetailActivity extends Activity {
             int dev_power = Integer.valueOf(soundData.soundPower.split(";")[i]).intValue();
             byte[] post = new byte[32];
 
-            // Both arguments are the same detail timestamp, so the stored session time is the
-            // elapsed time between two identical values.
-            int seesonTime = (int) DateUtils.getTimeExpend(SessionsoundDetailDateTime, sounddetail.Datetime);
+            // The session's time is its offset in seconds from the start of the sound.
+            int seesonTime = (int) DateUtils.getTimeExpend(SessionDateTime, sounddetail.Datetime);
 
             new SessionHeader();
 
@@ -3043,6 +3037,7 @@ public class RecordDetailActivity extends Activity {
      * button.
      */
     public void setMediaPlayer(String filePath) {
+        releasePlayer();
         recordFilePath = filePath;
         mediaPlayer = MediaPlayer.create(this, Uri.parse(filePath));
         mediaPlayer.setLooping(false);
@@ -3063,6 +3058,19 @@ public class RecordDetailActivity extends Activity {
      * Runs every 100 ms on the timer thread while playing. It updates the play position there and
      * posts only the redraw to the UI thread.
      */
+    /** Stops a playing session, with its icon and timer, and releases the player. */
+    private void releasePlayer() {
+        if (mediaPlayer != null) {
+            if (isPlaying) {
+                iv_button_play.setImageResource(R.mipmap.button_play);
+                timer.cancel();
+                isPlaying = false;
+            }
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     public class timerUpdate extends TimerTask {
 
         @Override

@@ -29,7 +29,7 @@ import java.util.List;
 public class RecordsActivity extends Activity
 {
     /**
-     * Static, so delete mode outlives this instance and can be read from other classes.
+     * Static, so that other classes can read it; each new screen starts out of delete mode.
      */
     public static boolean bDelMode = false;
     Context context = this;
@@ -61,6 +61,7 @@ public class RecordsActivity extends Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_records);
+        bDelMode = false;
 
         init();
     }
@@ -265,11 +266,13 @@ public class RecordsActivity extends Activity
     }
 
     /**
-     * Leaves delete mode. Only the list for the current mode is unchecked, so checks made under
-     * another filter stay set on the shared objects.
+     * Leaves delete mode. Every record is unchecked, since All holds the objects of every filter.
      */
     public void onCancelClick(View v){
         bDelMode = false;
+        for (RecordList record : newRecordList) {
+            record.checked = 0;
+        }
         if (mode.equals(ALL)){
             for(int i=0; i<newRecordList.size(); i++){
                 newRecordList.get(i).checked = 0;
@@ -307,11 +310,11 @@ public class RecordsActivity extends Activity
                                     databaseHelper.deleteRecord(newRecordList.get(i).dateTime);
                                     // Removing shifts the following rows down by one, which is why
                                     // the index is stepped back below.
-                                    newRecordList.remove(i);
-                                    // The size check comes before get so that removing the last
-                                    // row does not read past the end.
-                                    if (i < newRecordList.size() && newRecordList.get(i).monthStart && i != newRecordList.size() - 1){
-                                        newRecordList.get(i+1).monthStart = true;
+                                    RecordList removed = newRecordList.remove(i);
+                                    // A removed month start hands its header to the row that takes
+                                    // its place.
+                                    if (i < newRecordList.size() && removed.monthStart){
+                                        newRecordList.get(i).monthStart = true;
                                     }
                                     // the next record has moved into slot i, check it again
                                     i--;
@@ -322,9 +325,9 @@ public class RecordsActivity extends Activity
                             for(int i=0; i<snoreRecordList.size(); i++){
                                 if (snoreRecordList.get(i).checked != 0){
                                     databaseHelper.deleteRecord(snoreRecordList.get(i).dateTime);
-                                    snoreRecordList.remove(i);
-                                    if (i < snoreRecordList.size() && snoreRecordList.get(i).monthStart && i != snoreRecordList.size() - 1){
-                                        snoreRecordList.get(i+1).monthStart = true;
+                                    RecordList removed = snoreRecordList.remove(i);
+                                    if (i < snoreRecordList.size() && removed.monthStart){
+                                        snoreRecordList.get(i).monthStart = true;
                                     }
                                     // Same step back as in the All branch, because the next row
                                     // now sits at index i.
@@ -336,9 +339,9 @@ public class RecordsActivity extends Activity
                             for(int i=0; i<spo2RecordList.size(); i++){
                                 if (spo2RecordList.get(i).checked != 0){
                                     databaseHelper.deleteRecord(spo2RecordList.get(i).dateTime);
-                                    spo2RecordList.remove(i);
-                                    if (i < spo2RecordList.size() && spo2RecordList.get(i).monthStart && i != spo2RecordList.size() - 1){
-                                        spo2RecordList.get(i+1).monthStart = true;
+                                    RecordList removed = spo2RecordList.remove(i);
+                                    if (i < spo2RecordList.size() && removed.monthStart){
+                                        spo2RecordList.get(i).monthStart = true;
                                     }
                                     i--;
                                     adapter_spo2.notifyDataSetChanged();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,8 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -109,7 +112,7 @@ public class RecordDetailTest extends ServerTestSupport {
     }
 
     @Test
-    public void firstOpenBuildsTheDetailAnalysesTheSnoreAndGetsTheSpO2Summary() {
+    public void firstOpenBuildsTheDetailAnalysesTheSnoreAndGetsTheSpO2Summary() throws Exception {
         Records.sound(db, "240407223000", 162, 168, 168, 172, 180, 150);
         Records.sleep(db, "240407223100", 600, 2);
 
@@ -125,6 +128,12 @@ public class RecordDetailTest extends ServerTestSupport {
         assertEquals("12", saved.spo2DropCount);
         assertEquals("12", text(detail, R.id.tv_spo2_event));
         assertEquals("84", text(detail, R.id.tv_min_spo2));
+        // the stages come from the sleep record that has G-sensor data
+        assertTrue(saved.stageArr.startsWith("1;1;"));
+        // the analysis file gives the second session its offset from the sound's start, 30 s
+        byte[] analysis = Files.readAllBytes(new File(app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "240407223000.md").toPath());
+        int second = 256 + 4096 + 32 + Records.SESSION_BYTES - 4096;
+        assertEquals(30, analysis[second + 9] | analysis[second + 10] << 8);
         // a page and its dot each for snore and SpO2
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.ll_viewpagerBottom)).getChildCount());
     }
@@ -143,10 +152,16 @@ public class RecordDetailTest extends ServerTestSupport {
 
     @Test
     public void aSelectedSessionPlaysStepsMarksAndItsSnoreCanBeCancelled() throws Exception {
-        Records.sound(db, "240305223000", 162, 168, 172, 180, 170, 166, 175, 161);
+        // the first session is silent
+        Records.sound(db, "240305223000", 0, 168, 172, 180, 170, 166, 175, 161);
         RecordDetailActivity detail = open("240305223000");
 
         tapChart(detail, 0.05f);
+        short[] wave = ReflectionHelpers.getField(detail.findViewById(R.id.SKVoiceWave), "filteredSamples");
+        assertTrue(wave.length > 0);
+        for (short peak : wave) {
+            assertEquals(0, peak);
+        }
         // another screen comes in front and goes again
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
@@ -158,11 +173,14 @@ public class RecordDetailTest extends ServerTestSupport {
         assertEquals(Records.SESSION_BYTES / 2, format.getFrameLength());
 
         ImageView play = detail.findViewById(R.id.iv_button_play);
+        MediaPlayer first = ReflectionHelpers.getField(detail, "mediaPlayer");
         play.performClick();
         assertEquals(R.mipmap.button_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         detail.findViewById(R.id.iv_button_play).performClick();
         detail.findViewById(R.id.iv_button_next).performClick();
         assertEquals("22:30:30", text(detail, R.id.tv_dateTime_soundwave1));
+        // the first session's player is released
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
         detail.findViewById(R.id.iv_button_mark).performClick();
         assertEquals(2, db.getRecordDetail("240305223000").isDisplayMarkLine.split(";").length);

@@ -67,6 +67,11 @@ public class RecordsTest {
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.ll_records_mmyy).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.ll_records_mmyy).getVisibility());
         assertEquals(View.INVISIBLE, records.findViewById(R.id.message).getVisibility());
+        // a row made for a one-stream record takes the height of the two-stream record it is reused for
+        View reused = list.getAdapter().getView(1, null, list);
+        int oneStream = reused.findViewById(R.id.ll_record_content).getLayoutParams().height;
+        list.getAdapter().getView(0, reused, list);
+        assertTrue(reused.findViewById(R.id.ll_record_content).getLayoutParams().height > oneStream);
         // every cursor that the database reads open is closed again
         assertEquals(Collections.emptyList(), ShadowCloseGuard.getErrors().stream()
                 .filter(open -> open.getMessage().contains("Cursor")).collect(Collectors.toList()));
@@ -127,6 +132,8 @@ public class RecordsTest {
     @Test
     public void aTapOpensTheDetail() {
         threeNights();
+        // an earlier screen was left in delete mode
+        longPress(list(Robolectric.setupActivity(RecordsActivity.class)), 0);
         Activity records = Robolectric.setupActivity(RecordsActivity.class);
         tap(list(records), 1);
         Intent detail = shadowOf(records).getNextStartedActivity();

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -102,20 +104,35 @@ public class ReportTest {
     }
 
     @Test
-    public void thePlayerPlaysSeeksAndSetsTheVolume() {
+    public void thePlayerPlaysSeeksAndSetsTheVolume() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/mnt/sdcard/snoreOSA/RecordedFile.wav"),
                 new ShadowMediaPlayer.MediaInfo(30000, 0));
-        Activity player = Robolectric.setupActivity(MediaPlayerActivity.class);
+        ActivityController<MediaPlayerActivity> screen = Robolectric.buildActivity(MediaPlayerActivity.class).setup();
+        MediaPlayerActivity player = screen.get();
         assertEquals("0:30", ((TextView) player.findViewById(R.id.tv)).getText().toString());
-        assertEquals(30000, ((SeekBar) player.findViewById(R.id.sb1)).getMax());
+        SeekBar position = player.findViewById(R.id.sb1);
+        assertEquals(30000, position.getMax());
 
-        ((MediaPlayerActivity) player).start(null);
-        ((SeekBar) player.findViewById(R.id.sb1)).setProgress(15000);
+        player.start(null);
+        // the bar's own updates do not seek; a drag does
+        position.setProgress(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, player.mediaPlayer.getCurrentPosition());
+        shadowOf(position).getOnSeekBarChangeListener().onProgressChanged(position, 15000, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(15000, player.mediaPlayer.getCurrentPosition());
         ((SeekBar) player.findViewById(R.id.sb2)).setProgress(3);
 
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(player.findViewById(R.id.waveView).isShown());
         assertTrue(player.findViewById(R.id.voicLine).isShown());
+
+        // once the screen is gone, nothing updates it any more
+        screen.destroy();
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1100);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

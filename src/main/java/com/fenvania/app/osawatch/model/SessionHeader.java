@@ -3,7 +3,7 @@ package com.fenvania.app.osawatch.model;
 import java.io.Serializable;
 
 /**
- * Header of a sound session; dateTime must itself be serializable for this class to serialize.
+ * Header of a sound session.
  */
 public class SessionHeader implements Serializable {
 

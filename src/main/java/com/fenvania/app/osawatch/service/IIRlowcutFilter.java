@@ -14,14 +14,15 @@ public class IIRlowcutFilter {
 	}
 
 	/**
-	 * Bilinear first-order high-pass: with t = tan(pi*fc/fs), a0 = 1/(t+1) and B0 = a0*(1-t).
+	 * Bilinear first-order high-pass: with t = tan(pi*fc/fs) and a0 = 1/(t+1), B0 = a0, B1 = -a0
+	 * and the feedback -Acoe = a0*(1-t).
 	 */
 	public void resetIIRlowcut(short sampleRate, float cutoffFreq) {
 		double tangc = Math.tan(cutoffFreq * PI / sampleRate);
 		double a0 = 1 / (tangc + 1);
-		Bcoe[0] = a0 * (1 - tangc);
+		Bcoe[0] = a0;
 		Bcoe[1] = -1 * Bcoe[0];
-		Acoe = -1 * a0;
+		Acoe = -1 * a0 * (1 - tangc);
 		lastInput = 0;
 		output = 0;
 	}

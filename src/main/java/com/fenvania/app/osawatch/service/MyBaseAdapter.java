@@ -121,18 +121,17 @@ public class MyBaseAdapter extends BaseAdapter {
 			viewHolder.ll_chk = (LinearLayout) convertView.findViewById(R.id.ll_chk);
 			viewHolder.chk_record = (CheckBox) convertView.findViewById(R.id.chk_record);
 
-            // The content height is fixed only when the row is first inflated. A recycled row
-            // keeps the height from the record it was made for, even if this record's dataCount
-            // differs.
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.ll_record_content.getLayoutParams();
-			// Each data row gets 100dp plus 1px between rows. For example, at 320 dpi with
-			// dataCount 2: 320*100/160*2 + 1 = 401px.
-			layoutParams.height = (int) (DeviceConstant.screenDPI * ((double)(100) / 160 ) * record.dataCount + record.dataCount -1 ) ;
-            viewHolder.ll_record_content.setLayoutParams(layoutParams);
-
 		} else {
 			viewHolder = (MyViewHolder) convertView.getTag();
 		}
+
+		// The content height is set on every bind, as a recycled row may have been made for a
+		// record with another dataCount.
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.ll_record_content.getLayoutParams();
+		// Each data row gets 100dp plus 1px between rows. For example, at 320 dpi with
+		// dataCount 2: 320*100/160*2 + 1 = 401px.
+		layoutParams.height = (int) (DeviceConstant.screenDPI * ((double)(100) / 160 ) * record.dataCount + record.dataCount -1 ) ;
+		viewHolder.ll_record_content.setLayoutParams(layoutParams);
 
         Calendar rightnow = Calendar.getInstance();
 		// dateTime starts with yyMMdd, so the year is 20yy and the month is 0-based for Calendar.
@@ -192,9 +191,10 @@ public class MyBaseAdapter extends BaseAdapter {
 			}
 			if (detail != null) {
 
-				float countTotal = (float)(quiet + light + loud + epic);
+				// At least 1, so that a detail with no snore counted gives shares of 0, not NaN.
+				float countTotal = (float) Math.max(1, quiet + light + loud + epic);
 				// Each share is rounded up separately, so the summed label can exceed the exact
-				// light+loud+epic percentage by up to 2. countTotal of 0 gives NaN.
+				// light+loud+epic percentage by up to 2.
 				int clight = (int)Math.ceil((light / countTotal) * 100);
 				int cloud = (int)Math.ceil((loud / countTotal) * 100);
 				int cepic = (int)Math.ceil((epic / countTotal) * 100);
@@ -267,9 +267,8 @@ public class MyBaseAdapter extends BaseAdapter {
 				for (int i = 0; i < s2data.length; i++) {
 					float k = i * j;
 					// Samples are merged while their x position stays within 1px of the last
-					// bucket edge. The bucket is written on the first sample past that edge, and
-					// that sample itself is not folded in. Samples after the last edge are never
-					// written.
+					// bucket edge. The bucket is written on the first sample past that edge, which
+					// starts the next bucket; the last bucket is written after the loop.
 					if (k <= lastend + 1) {
 						maxAll = maxAll > Integer.valueOf(s2data[i]) ? maxAll : Integer.valueOf(s2data[i]);
 						minAll = minAll < Integer.valueOf(s2data[i]) ? minAll : Integer.valueOf(s2data[i]);
@@ -278,12 +277,13 @@ public class MyBaseAdapter extends BaseAdapter {
 						tmpspo2Max += maxAll + ";";
 						tmpspo2Per += (0) + ";";
 						lastend = k;
-						// Later buckets reset to 9999/0, while the first bucket starts from
-						// 32767/-32768.
-						minAll=9999;
-						maxAll=0;
+						minAll = Integer.valueOf(s2data[i]);
+						maxAll = Integer.valueOf(s2data[i]);
 					}
 				}
+				tmpspo2Min += minAll + ";";
+				tmpspo2Max += maxAll + ";";
+				tmpspo2Per += (0) + ";";
 			} else {
 				for (int i=0; i<s2data.length; i++ ) {
 					tmpspo2Min += s2data[i] + ";";

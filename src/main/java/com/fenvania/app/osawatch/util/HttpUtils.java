@@ -30,10 +30,13 @@ public class HttpUtils {
 		return request(url.substring(0, query), url.substring(query + 1));
 	}
 
-	/** One value of a query or form body, so that '+', '&', '#' and '%' reach the server as typed. */
+	/**
+	 * One value of a query or form body, so that '+', '&', '#' and '%' reach the server as typed;
+	 * null goes as "null", as it does when joined into a string.
+	 */
 	public static String encode(String value) {
 		try {
-			return URLEncoder.encode(value, "UTF-8");
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}

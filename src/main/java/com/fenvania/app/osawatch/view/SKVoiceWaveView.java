@@ -50,12 +50,9 @@ public class SKVoiceWaveView extends View {
         int samplesPerChunk = bufferLength / (int) chunkSize;
 
         short[] samples = new short[bufferLength];
-        for (int i = 0; i < buffer.length; i++) {
-            // Changes the caller's buffer in place.
-            buffer[i] += 128;
-        }
 
-        // Reads the bytes as little-endian 16-bit samples; an odd trailing byte is ignored.
+        // Reads the bytes as little-endian signed 16-bit samples, as recorded; an odd trailing
+        // byte is ignored.
         ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
 
         short maxValue = 0;
