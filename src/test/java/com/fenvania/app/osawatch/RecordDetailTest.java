@@ -1,6 +1,7 @@
 package com.fenvania.app.osawatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -36,6 +40,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -190,6 +198,63 @@ public class RecordDetailTest extends ServerTestSupport {
         // the cached detail survives, so marking goes on
         detail.findViewById(R.id.iv_button_mark).performClick();
         assertEquals(1, db.getRecordDetail("240305223000").isDisplayMarkLine.split(";").length);
+    }
+
+    /** A canvas that keeps the lines drawn on it, how many were dashed, and where each text went. */
+    static class Drawing extends Canvas {
+        final List<float[]> lines = new ArrayList<>();
+        final Map<String, Float> texts = new HashMap<>();
+        int dashed;
+
+        Drawing(View view) {
+            super(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+            view.draw(this);
+        }
+
+        @Override
+        public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+            lines.add(new float[]{startX, startY, stopX, stopY});
+            dashed += paint.getPathEffect() == null ? 0 : 1;
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            texts.put(text, y);
+        }
+
+        void assertEveryLineIsANumber() {
+            for (float[] line : lines) {
+                for (float end : line) {
+                    assertFalse(Float.isNaN(end));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void theSpO2ChartsDrawStretchesAtNinetyAndPutThePulseLabelsOnTheirRules() {
+        // ten seconds at 90 % in every hundred
+        Records.sleep(db, "240407223100", 600, 2);
+        RecordDetailActivity detail = open("240407223100");
+
+        // the screen draws the overview twice and clears it; its own call hands it the data again
+        detail.displayOverViews();
+        View overview = detail.findViewById(R.id.overSpo2View);
+        Drawing drawn = new Drawing(overview);
+        drawn.assertEveryLineIsANumber();
+        // only the four dividers and the 90 % rule are dashed
+        assertEquals(5, drawn.dashed);
+
+        tapChart(detail, 0.02f);
+        Drawing close = new Drawing(detail.findViewById(R.id.detailSpo2UIView));
+        close.assertEveryLineIsANumber();
+        // the last "100" is the pulse's, above its 60
+        assertTrue(close.texts.get("100") < close.texts.get("60"));
+
+        // the trend is sized as the screen's layout listener sizes it
+        View trend = detail.findViewById(R.id.overTrendView);
+        trend.layout(0, 0, overview.getWidth(), 400);
+        new Drawing(trend).assertEveryLineIsANumber();
     }
 
     @Test

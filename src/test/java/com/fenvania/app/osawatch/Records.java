@@ -42,7 +42,7 @@ final class Records {
         StringBuilder spo2 = new StringBuilder(), pulse = new StringBuilder(), g = new StringBuilder(),
                 positions = new StringBuilder(), stages = new StringBuilder();
         for (int i = 0; i < seconds; i++) {
-            spo2.append(i % 100 < 10 ? 88 : 96).append(';');
+            spo2.append(i % 100 < 10 ? 88 : i % 100 < 20 ? 90 : 96).append(';');
             pulse.append(60 + i % 7).append(';');
             g.append(i % 13).append(';');
             positions.append(position).append(';');

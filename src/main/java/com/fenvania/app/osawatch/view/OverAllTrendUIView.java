@@ -336,12 +336,12 @@ public class OverAllTrendUIView extends View {
                 // on the baseline rather than at 60.
                 float spo2_Start_Pixel = (section_Size / 40) * spo2_Value_Start;
                 float spo2_Stop_Pixel = (section_Size / 40) * spo2_Value_Stop;
-                if ((spo2_Value_Start >= 30) && (spo2_Value_Stop <= 30)) {
+                if ((spo2_Value_Start >= 30) && (spo2_Value_Stop < 30)) {
                     // Finds the x where the falling segment crosses the 90% line (offset 30 after
                     // subtracting 60) by linear interpolation, so the part above is drawn normal
                     // and the part below low. Example: start 35, stop 25 gives a crossing at 5/10
-                    // = half of start_Interval. When both values equal 30 the divisor is zero and
-                    // the result is not a number.
+                    // = half of start_Interval. Two values of 30 cross nothing and are drawn whole
+                    // below.
                     float pos_Low = start_Pos + start_Interval / (spo2_Value_Start - spo2_Value_Stop) * ((spo2_Value_Start - 30));
 
                     myPaint.setColor(ContextCompat.getColor(context, R.color.spo2_Normal)); //Set Color
@@ -349,7 +349,7 @@ public class OverAllTrendUIView extends View {
 
                     myPaint.setColor(ContextCompat.getColor(context, R.color.spo2_Low)); //Set Color
                     canvas.drawLine(pos_Low, page_Size * section_count - spo2_Interval * 3, stop_Pos, page_Size * section_count - spo2_Stop_Pixel, myPaint);
-                } else if ((spo2_Value_Start <= 30) && (spo2_Value_Stop >= 30)) {
+                } else if ((spo2_Value_Start < 30) && (spo2_Value_Stop >= 30)) {
                     // Mirror of the falling case for a rising segment: the crossing sits at (30 -
                     // start) / (stop - start) of the step. Example: start 20, stop 40 gives a
                     // crossing halfway along.
@@ -1152,12 +1152,12 @@ public class OverAllTrendUIView extends View {
             float start_Interval = page_Width / displayInterval;
             myPaint.setStrokeWidth((float) (start_Interval * 0.85));
 
-            // The last sample is never drawn, and activity_Value_Stop is clamped but not used.
-            for (int i = 0; i < activity_Array.length - 1; i++) {
+            // Every sample gets its bar; activity_Value_Stop is clamped but not used.
+            for (int i = 0; i < activity_Array.length; i++) {
                 float start_Pos = start_Interval * (i + startDelay);
 
                 float activity_Value_Start = Float.valueOf(activity_Array[i]);
-                float activity_Value_Stop = Float.valueOf(activity_Array[i + 1]);
+                float activity_Value_Stop = Float.valueOf(activity_Array[Math.min(i + 1, activity_Array.length - 1)]);
 
                 if (activity_Value_Start > 255) {
                     activity_Value_Start = 255;

@@ -88,14 +88,14 @@ public class OverLineUIView extends View {
         final int width = this.getWidth();
         final int height = this.getHeight();
 
-        if  (lineX!=null) {
+        if  (lineX!=null && lineX.length > 0) {
             myPaint.setColor(ContextCompat.getColor(context, R.color.red));
             myPaint.setStyle(Paint.Style.STROKE);
             myPaint.setStrokeWidth(1*ratio);
 
             // The first entry is only a reference position and gets no marker; each later marker
             // is red when it matches it exactly, otherwise it gets the secondary line color. An
-            // empty list throws here.
+            // empty list draws nothing.
             float pos1 = Float.valueOf(lineX[0]) * width;
             if(lineX.length>1) {
                 for (int i = 1; i < lineX.length; i ++) {

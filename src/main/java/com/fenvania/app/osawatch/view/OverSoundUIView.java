@@ -151,6 +151,7 @@ public class OverSoundUIView extends View {
                 myPaint.setColor(ContextCompat.getColor(context, R.color.bottom_bar_line));
                 // The strip centre sits 30 dp above the bottom; with a 10 dp stroke it spans 25 to
                 // 35 dp.
+                myPaint.setStrokeWidth(10 * ratio);
                 canvas.drawLine(0, canvasHeight - (10 * ratio) - (20 * ratio), currentPosX, canvasHeight - (10 * ratio) - (20 * ratio), myPaint);
                 float nextPosX = currentPosX;
                 for(int i=0; i<barValues.length; i++){

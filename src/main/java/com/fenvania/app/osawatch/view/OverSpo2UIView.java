@@ -110,6 +110,7 @@ public class OverSpo2UIView extends View {
                     // The bar centre sits 30dp above the bottom. With a 10dp stroke it covers
                     // 25..35dp, between the two white rules drawn later at 24.5 and 34.5dp. The
                     // grey filler covers the time before the first sample.
+                    myPaint.setStrokeWidth(10*ratio);
                     canv.drawLine(0, heigth - 10*ratio - 20*ratio, bar_start, heigth - 10*ratio - 20*ratio, myPaint);
 
                     for(int i = 0; i < sleepbarArray.length; i++){
@@ -242,7 +243,7 @@ public class OverSpo2UIView extends View {
                     // A threshold of 20 above the 70 floor is 90%, which lies exactly three bands
                     // above bottomLine. That is the height the split point uses below.
                     float sep_release = 20;
-                    if(spo2Start >= sep_release && spo2Stop <= sep_release){
+                    if(spo2Start >= sep_release && spo2Stop < sep_release){
                         // When a segment crosses 90%, it is split at the linearly interpolated
                         // crossing so each side takes its own colour. For example, 95% to 85%
                         // becomes 25 to 15, and the crossing falls 5/10 of the way along, at
@@ -252,15 +253,15 @@ public class OverSpo2UIView extends View {
                         canv.drawLine(body_start, (float) (heigth - draw_start - 35.5*ratio), draw_mid, heigth - high - 35.5f*ratio, myPaint);
                         myPaint.setColor(ContextCompat.getColor(context, R.color.spo2_Low));
                         canv.drawLine(draw_mid, heigth - high - 35.5f*ratio, body_stop, (float) (heigth - draw_stop - 35.5*ratio), myPaint);
-                    } else if(spo2Start <= sep_release && spo2Stop >= sep_release){
+                    } else if(spo2Start < sep_release && spo2Stop >= sep_release){
                         draw_mid = body_start + (body_width)/(spo2Stop - spo2Start)*(sep_release - spo2Start);
                         myPaint.setColor(ContextCompat.getColor(context, R.color.spo2_Low));
                         canv.drawLine(body_start, (float) (heigth - draw_start - 35.5*ratio), draw_mid, heigth - high - 35.5f*ratio, myPaint);
                         myPaint.setColor(ContextCompat.getColor(context, R.color.spo2_Normal));
                         canv.drawLine(draw_mid, heigth - high - 35.5f*ratio, body_stop, (float) (heigth - draw_stop - 35.5*ratio), myPaint);
                     } else {
-                        // Reached only when both ends are on the same side of 90%, so one colour
-                        // fits the whole segment.
+                        // Reached only when both ends are on the same side of 90%, or both at it,
+                        // so one colour fits the whole segment.
                         if (spo2Start < sep_release)
                             myPaint.setColor(ContextCompat.getColor(context, R.color.spo2_Low));
                         else
@@ -320,8 +321,9 @@ public class OverSpo2UIView extends View {
             myPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             myPaint.setPathEffect(dashPath);
             // The dashed low-colour rule is drawn last so it stays visible on top of the traces.
-            // It marks 90% SpO2.
+            // It marks 90% SpO2. The next draw's bars and rules are solid again.
             canv.drawLine(0, topLine + bigSpace * 3, width, topLine + bigSpace * 3, myPaint);
+            myPaint.setPathEffect(null);
         } else {
             String[] timeArray = timeString.split(";");
 
@@ -352,7 +354,7 @@ public class OverSpo2UIView extends View {
             myPaint.setColor(ContextCompat.getColor(context, R.color.divider_line));
             // There is one tick per sample and a taller tick every fifth. Only whole groups of
             // five are drawn, so a remainder of fewer than five samples gets no ticks.
-            float minUnit = width/spo2Array.length;
+            float minUnit = (float) width/spo2Array.length;
             for(int i = 0; i < spo2Array.length / 5; i++) {
                 for(int j = 1; j <= 5; j++) {
                     float minLine = ratio * 3;
@@ -389,13 +391,13 @@ public class OverSpo2UIView extends View {
                     // A threshold of 30 above the 60 floor is again 90%. It is drawn at
                     // 2*big_space, where the low-colour dashed rule was placed.
                     float sep_release = 30;
-                    if(spo2Start >= sep_release && spo2Stop <= sep_release){
+                    if(spo2Start >= sep_release && spo2Stop < sep_release){
                         draw_mid = body_start + (body_width)/(spo2Start - spo2Stop)*(spo2Start - sep_release);
                         myPaint.setColor(ContextCompat.getColor(context, R.color.spo2_Normal));
                         canv.drawLine(body_start, (big_space*7 - draw_start), draw_mid, (big_space*2), myPaint);
                         myPaint.setColor(ContextCompat.getColor(context, R.color.spo2_Low));
                         canv.drawLine(draw_mid, (big_space*2), body_stop, (big_space*7 - draw_stop), myPaint);
-                    } else if(spo2Start <= sep_release && spo2Stop >= sep_release){
+                    } else if(spo2Start < sep_release && spo2Stop >= sep_release){
                         draw_mid = body_start + (body_width)/(spo2Stop - spo2Start)*(sep_release - spo2Start);
                         myPaint.setColor(ContextCompat.getColor(context, R.color.spo2_Low));
                         canv.drawLine(body_start, (big_space*7 - draw_start), draw_mid, (big_space*2), myPaint);
@@ -470,9 +472,9 @@ public class OverSpo2UIView extends View {
                 canv.drawRoundRect(mDrawRectf,10*ratio,10*ratio,myPaint);
             }
 
-            // pulse scale labels are placed below the pulse baseline
-            float pulseLabel100 = (float) (big_space*1.25/80*60) + big_space*5;
-            float pulseLabel60 = (float) (big_space*1.25/80*20) + big_space*5;
+            // pulse scale labels sit on their dashed rules
+            float pulseLabel100 = (float) (spo2_middle - big_space*1.25/80*60);
+            float pulseLabel60 = (float) (spo2_middle - big_space*1.25/80*20);
 
             // This shifts baseline-positioned text down by half the label offset, so it sits
             // roughly centred on its rule.
