@@ -200,6 +200,10 @@ public class AccountTest extends ServerTestSupport {
         Activity register = fillRegister("ann+1@example.com", password, password);
         awaitStarted(register, HomeActivity.class);
         assertTrue(signsIn(HttpUtils.encode("ann+1@example.com"), HttpUtils.encode(password)));
+        Activity forgot = Robolectric.setupActivity(ForgotPasswordActivity.class);
+        type(forgot, R.id.et_forgot_email_keyin, "ann+1@example.com");
+        click(forgot, R.id.ll_forgot_password_semd_btn);
+        awaitToast(text(R.string.new_password_sent));
 
         // a recorder in the server's place, refusing every call
         server.stop();
