@@ -3054,10 +3054,6 @@ public class RecordDetailActivity extends Activity {
         hasRecordFile = true;
     }
 
-    /**
-     * Runs every 100 ms on the timer thread while playing. It updates the play position there and
-     * posts only the redraw to the UI thread.
-     */
     /** Stops a playing session, with its icon and timer, and releases the player. */
     private void releasePlayer() {
         if (mediaPlayer != null) {
@@ -3071,6 +3067,10 @@ public class RecordDetailActivity extends Activity {
         }
     }
 
+    /**
+     * Runs every 100 ms on the timer thread while playing. It updates the play position there and
+     * posts only the redraw to the UI thread.
+     */
     public class timerUpdate extends TimerTask {
 
         @Override
