@@ -72,6 +72,8 @@ public class RecordsTest {
         int oneStream = reused.findViewById(R.id.ll_record_content).getLayoutParams().height;
         list.getAdapter().getView(0, reused, list);
         assertTrue(reused.findViewById(R.id.ll_record_content).getLayoutParams().height > oneStream);
+        // the SpO2 row's trend, with its stretches at 90 %, is drawn in numbers
+        new RecordDetailTest.Drawing(list.getChildAt(1).findViewById(R.id.spo2TrendGraph)).assertEveryLineIsANumber();
         // every cursor that the database reads open is closed again
         assertEquals(Collections.emptyList(), ShadowCloseGuard.getErrors().stream()
                 .filter(open -> open.getMessage().contains("Cursor")).collect(Collectors.toList()));

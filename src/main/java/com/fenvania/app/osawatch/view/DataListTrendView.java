@@ -199,16 +199,17 @@ public class DataListTrendView extends View {
                         myPaint.setColor(ContextCompat.getColor(context, R.color.light));
                     canvas.drawLine(x1, y_bottom-y_min1, x1, y_bottom - y_max1, myPaint);
                 }
-                if (data_max1 >= _2under92 && data_min2 <= _2under92) {
+                if (data_max1 >= _2under92 && data_min2 < _2under92) {
                     // Linear interpolation of where the falling max-to-next-min segment crosses
-                    // 92, so the colour changes at the threshold.
+                    // 92, so the colour changes at the threshold. Two ends at the threshold cross
+                    // nothing and are drawn whole below.
                     float underpoint = x1 + (interval / (data_max1 - data_min2) * (data_max1 - _2under92));
                     myPaint.setColor(ContextCompat.getColor(context, R.color.light));
                     canvas.drawLine(x1, y_bottom - y_max1, underpoint, level, myPaint);
                     myPaint.setColor(ContextCompat.getColor(context, R.color.epic));
                     canvas.drawLine(underpoint, level, x2, y_bottom - y_min2, myPaint);
                 }
-                else if(data_max1 <= _2under92 && data_min2 >= _2under92) {
+                else if(data_max1 < _2under92 && data_min2 >= _2under92) {
                     float underpoint = x1 + (interval / (data_min2 - data_max1) * (_2under92 - data_max1));
                     myPaint.setColor(ContextCompat.getColor(context, R.color.epic));
                     canvas.drawLine(x1, y_bottom-y_max1, underpoint, level, myPaint);
