@@ -84,19 +84,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public SettingList getSetting() {
 		SQLiteDatabase db = this.getWritableDatabase();
 		String rawQuery = "SELECT * FROM " + Setting;
-		Cursor rawQuery2 = db.rawQuery(rawQuery, null);
+		Cursor cursor = db.rawQuery(rawQuery, null);
 		SettingList item = new SettingList();
-		if (rawQuery2.getCount() > 0) {
-			rawQuery2.moveToFirst();
-			item.timeToSleep = rawQuery2.getInt(0);
-			item.turnOnAlarm = rawQuery2.getInt(1);
-			item.setAlarmTime = rawQuery2.getString(2);
-			item.allRemedies = rawQuery2.getString(3);
-			item.selectedRemedies = rawQuery2.getString(4);
-			item.allFactors = rawQuery2.getString(5);
-			item.selectedFactors = rawQuery2.getString(6);
+		if (cursor.getCount() > 0) {
+			cursor.moveToFirst();
+			item.timeToSleep = cursor.getInt(0);
+			item.turnOnAlarm = cursor.getInt(1);
+			item.setAlarmTime = cursor.getString(2);
+			item.allRemedies = cursor.getString(3);
+			item.selectedRemedies = cursor.getString(4);
+			item.allFactors = cursor.getString(5);
+			item.selectedFactors = cursor.getString(6);
 		}
-		rawQuery2.close();
+		cursor.close();
 		db.close();
 		return item;
 	}
@@ -104,10 +104,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void savetime2sleep(int time) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		String rawQuery = "SELECT * FROM " + Setting;
-		Cursor rawQuery2 = db.rawQuery(rawQuery, null);
+		Cursor cursor = db.rawQuery(rawQuery, null);
 		ContentValues values = new ContentValues();
 		values.put("timeToSleep", time);
-		if (rawQuery2.getCount() == 0) {
+		if (cursor.getCount() == 0) {
 			long insert = db.insert(Setting, null, values);
 			Log.i(TAG, "insertsetting=success,"
 					+ String.valueOf(insert));
@@ -117,7 +117,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			Log.i(TAG, "updatesetting=success,"
 					+ String.valueOf(insert));
 		}
-		rawQuery2.close();
+		cursor.close();
 		db.close();
 	}
 
@@ -125,7 +125,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		String rawQuery = "SELECT * FROM " + Setting;
-		Cursor rawQuery2 = db.rawQuery(rawQuery, null);
+		Cursor cursor = db.rawQuery(rawQuery, null);
 		ContentValues values = new ContentValues();
 		// alarm time
 		values.put("setAlarmTime", time);
@@ -133,7 +133,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// turn on
 		values.put("turnOnAlarm", (alarm ? 1 : 0));
 
-		if (rawQuery2.getCount() == 0) {
+		if (cursor.getCount() == 0) {
 			long insert = db.insert(Setting, null, values);
 
 			android.util.Log.i(TAG, "insertsetting=success,"
@@ -145,7 +145,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					+ String.valueOf(insert));
 		}
 
-		rawQuery2.close();
+		cursor.close();
 		db.close();
 	}
 
@@ -153,13 +153,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		String rawQuery = "SELECT * FROM " + Setting;
-		Cursor rawQuery2 = db.rawQuery(rawQuery, null);
+		Cursor cursor = db.rawQuery(rawQuery, null);
 		ContentValues values = new ContentValues();
 		values.put("selectedRemedies", remedy);
 
 		values.put("selectedFactors", factor);
 
-		if (rawQuery2.getCount() == 0) {
+		if (cursor.getCount() == 0) {
 			long insert = db.insert(Setting, null, values);
 
 			android.util.Log.i(TAG, "insertsetting=success,"
@@ -171,7 +171,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					+ String.valueOf(insert));
 		}
 
-		rawQuery2.close();
+		cursor.close();
 		db.close();
 	}
 
@@ -202,12 +202,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		String rawQuery = "SELECT * FROM " + Record + " WHERE dateTime BETWEEN '" + startDateStr + "' AND '" + endDateStr + "'";
 
-		Cursor rawQuery2 = db.rawQuery(rawQuery, null);
+		Cursor cursor = db.rawQuery(rawQuery, null);
 		ContentValues values = new ContentValues();
 		// number of non-null data times in the record
 		int dataCount = 1;
 
-		if (rawQuery2.getCount() == 0) {
+		if (cursor.getCount() == 0) {
 
 			if (type.equals(Sound)) {
 				values.put("soundDateTime", dateTime);
@@ -223,18 +223,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			android.util.Log.i(TAG, "insertsetting=success," + String.valueOf(insert));
 
-			rawQuery2.close();
+			cursor.close();
 			db.close();
 
 		} else {
 
-			rawQuery2.moveToFirst();
+			cursor.moveToFirst();
 			RecordList item = new RecordList();
-			item.dateTime = rawQuery2.getString(0);
-			item.soundDateTime = rawQuery2.getString(1);
-			item.sleepDateTime = rawQuery2.getString(2);
-			item.vibrationDateTime = rawQuery2.getString(3);
-			item.dataCount = rawQuery2.getInt(4);
+			item.dateTime = cursor.getString(0);
+			item.soundDateTime = cursor.getString(1);
+			item.sleepDateTime = cursor.getString(2);
+			item.vibrationDateTime = cursor.getString(3);
+			item.dataCount = cursor.getInt(4);
 
 			String latestDate = "";
 			if (type.equals(Sound)) {
@@ -303,7 +303,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			Log.i(TAG, "updatesetting=success," + String.valueOf(insert));
 
-			rawQuery2.close();
+			cursor.close();
 			db.close();
 
 			// The cached detail is dropped only when the record changed: a stream started anew,
@@ -341,12 +341,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		String rawQuery = "SELECT * FROM " + Record + " WHERE dateTime BETWEEN '" + startDateStr + "' AND '" + endDateStr + "'";
 
-		Cursor rawQuery2 = db.rawQuery(rawQuery, null);
+		Cursor cursor = db.rawQuery(rawQuery, null);
 		// values db-setting
 		ContentValues values = new ContentValues();
 		values.put("remedies", rems);
 		values.put("factors", facs);
-		if (rawQuery2.getCount() == 0) {
+		if (cursor.getCount() == 0) {
 
 			values.put("dateTime", dateTime);
 
@@ -355,16 +355,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			android.util.Log.i(TAG, "insertsetting=success," + String.valueOf(insert));
 		} else {
 
-			rawQuery2.moveToFirst();
+			cursor.moveToFirst();
 			RecordList item = new RecordList();
-			item.dateTime = rawQuery2.getString(0);
+			item.dateTime = cursor.getString(0);
 
 			long insert = db.update(Record, values, "dateTime=?", new String[]{String.valueOf(item.dateTime)});
 
 			Log.i(TAG, "updatesetting=success," + String.valueOf(insert));
 		}
 
-		rawQuery2.close();
+		cursor.close();
 		db.close();
 
 	}
@@ -375,25 +375,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		String rawQuery = "SELECT * FROM " + Record + " ORDER BY dateTime DESC";
-		Cursor rawQuery2 = db.rawQuery(rawQuery, null);
+		Cursor cursor = db.rawQuery(rawQuery, null);
 
-		if (rawQuery2.moveToFirst()) {
+		if (cursor.moveToFirst()) {
 
 			do {
 				RecordList item = new RecordList();
-				item.dateTime = rawQuery2.getString(0);
-				item.soundDateTime = rawQuery2.getString(1);
-				item.sleepDateTime = rawQuery2.getString(2);
-				item.vibrationDateTime = rawQuery2.getString(3);
-				item.dataCount = rawQuery2.getInt(4);
-				item.remedies = rawQuery2.getString(5);
-				item.factors = rawQuery2.getString(6);
+				item.dateTime = cursor.getString(0);
+				item.soundDateTime = cursor.getString(1);
+				item.sleepDateTime = cursor.getString(2);
+				item.vibrationDateTime = cursor.getString(3);
+				item.dataCount = cursor.getInt(4);
+				item.remedies = cursor.getString(5);
+				item.factors = cursor.getString(6);
 				if (item.dataCount > 0) {
 					itemList.add(item);
 				}
-			} while (rawQuery2.moveToNext());
+			} while (cursor.moveToNext());
 		}
-		rawQuery2.close();
+		cursor.close();
 		db.close();
 		return itemList;
 	}
@@ -405,23 +405,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		RecordList item = new RecordList();
 
-		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
+		Cursor cursor = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
 
-		if (rawQuery2.getCount() > 0) {
-			if (rawQuery2.moveToFirst()) {
-				item.dateTime = rawQuery2.getString(0);
-				item.soundDateTime = rawQuery2.getString(1);
-				item.sleepDateTime = rawQuery2.getString(2);
-				item.vibrationDateTime = rawQuery2.getString(3);
-				item.dataCount = rawQuery2.getInt(4);
-				item.remedies = rawQuery2.getString(5);
-				item.factors = rawQuery2.getString(6);
-				rawQuery2.close();
+		if (cursor.getCount() > 0) {
+			if (cursor.moveToFirst()) {
+				item.dateTime = cursor.getString(0);
+				item.soundDateTime = cursor.getString(1);
+				item.sleepDateTime = cursor.getString(2);
+				item.vibrationDateTime = cursor.getString(3);
+				item.dataCount = cursor.getInt(4);
+				item.remedies = cursor.getString(5);
+				item.factors = cursor.getString(6);
+				cursor.close();
 				db.close();
 				return item;
 			}
 		}
-		rawQuery2.close();
+		cursor.close();
 		db.close();
 		return null;
 	}
@@ -433,17 +433,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		RecordList item = new RecordList();
 
-		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
+		Cursor cursor = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
 
-		if (rawQuery2.getCount() > 0) {
-			if (rawQuery2.moveToFirst()) {
-				item.dateTime = rawQuery2.getString(0);
-				item.soundDateTime = rawQuery2.getString(1);
-				item.sleepDateTime = rawQuery2.getString(2);
-				item.vibrationDateTime = rawQuery2.getString(3);
+		if (cursor.getCount() > 0) {
+			if (cursor.moveToFirst()) {
+				item.dateTime = cursor.getString(0);
+				item.soundDateTime = cursor.getString(1);
+				item.sleepDateTime = cursor.getString(2);
+				item.vibrationDateTime = cursor.getString(3);
 
 				db.delete(Record, "dateTime=?", new String[]{String.valueOf(dateTime)});
-				rawQuery2.close();
+				cursor.close();
 				db.close();
 
 				deleteRecordDetail(dateTime);
@@ -462,12 +462,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				if (vibration != null) {
 					deleteVibrationRecord(vibration);
 				}
-				rawQuery2.close();
+				cursor.close();
 				db.close();
 				return;
 			}
 		}
-		rawQuery2.close();
+		cursor.close();
 		db.close();
 	}
 
@@ -476,52 +476,52 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		String rawQuery = "SELECT * FROM " + RecordDetail + " WHERE dateTime=?";
-		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
-		if (rawQuery2.getCount() > 0) {
-			rawQuery2.moveToFirst();
+		Cursor cursor = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
+		if (cursor.getCount() > 0) {
+			cursor.moveToFirst();
 
-			item.dateTime = rawQuery2.getString(0);
-			item.energyPower = rawQuery2.getString(1);
-			item.isDisplayMarkLine = rawQuery2.getString(2);
-			item.quietCount = rawQuery2.getInt(3);
-			item.lightCount = rawQuery2.getInt(4);
-			item.loudCount = rawQuery2.getInt(5);
-			item.epicCount = rawQuery2.getInt(6);
-			item.totalSnoreCnt = rawQuery2.getInt(7);
+			item.dateTime = cursor.getString(0);
+			item.energyPower = cursor.getString(1);
+			item.isDisplayMarkLine = cursor.getString(2);
+			item.quietCount = cursor.getInt(3);
+			item.lightCount = cursor.getInt(4);
+			item.loudCount = cursor.getInt(5);
+			item.epicCount = cursor.getInt(6);
+			item.totalSnoreCnt = cursor.getInt(7);
 
-			item.odi = rawQuery2.getString(8);
-			item.odiEventArr = rawQuery2.getString(9);
-			item.pdfFile = rawQuery2.getString(10);
-			item.posture = rawQuery2.getString(11);
-			item.postureArr = rawQuery2.getString(12);
-			item.pulseArr = rawQuery2.getString(13);
-			item.pulseAvg = rawQuery2.getString(14);
-			item.spo2_70Percentage = rawQuery2.getString(15);
-			item.spo2_80Percentage = rawQuery2.getString(16);
-			item.spo2_85Percentage = rawQuery2.getString(17);
-			item.spo2_90Percentage = rawQuery2.getString(18);
-			item.spo2Arr = rawQuery2.getString(19);
-			item.spo2Avg = rawQuery2.getString(20);
-			item.spo2Min = rawQuery2.getString(21);
-			item.spo2DropCount = rawQuery2.getString(22);
-			item.stageArr = rawQuery2.getString(23);
-			item.vibrationFlagArr = rawQuery2.getString(24);
-			item.gArr = rawQuery2.getString(25);
-			item.positionArr = rawQuery2.getString(26);
-			item.activityArr = rawQuery2.getString(27);
-			item.supinePercentage = rawQuery2.getInt(28);
-			item.unsupinePercentage = rawQuery2.getInt(29);
-			item.unknownPercentage = rawQuery2.getInt(30);
-			item.responsePercentage = rawQuery2.getInt(31);
-			item.updateDateTime = rawQuery2.getString(32);
-			item.soundDateTime = rawQuery2.getString(33);
-			item.sleepDateTime = rawQuery2.getString(34);
-			item.vibrationDateTime = rawQuery2.getString(35);
-			rawQuery2.close();
+			item.odi = cursor.getString(8);
+			item.odiEventArr = cursor.getString(9);
+			item.pdfFile = cursor.getString(10);
+			item.posture = cursor.getString(11);
+			item.postureArr = cursor.getString(12);
+			item.pulseArr = cursor.getString(13);
+			item.pulseAvg = cursor.getString(14);
+			item.spo2_70Percentage = cursor.getString(15);
+			item.spo2_80Percentage = cursor.getString(16);
+			item.spo2_85Percentage = cursor.getString(17);
+			item.spo2_90Percentage = cursor.getString(18);
+			item.spo2Arr = cursor.getString(19);
+			item.spo2Avg = cursor.getString(20);
+			item.spo2Min = cursor.getString(21);
+			item.spo2DropCount = cursor.getString(22);
+			item.stageArr = cursor.getString(23);
+			item.vibrationFlagArr = cursor.getString(24);
+			item.gArr = cursor.getString(25);
+			item.positionArr = cursor.getString(26);
+			item.activityArr = cursor.getString(27);
+			item.supinePercentage = cursor.getInt(28);
+			item.unsupinePercentage = cursor.getInt(29);
+			item.unknownPercentage = cursor.getInt(30);
+			item.responsePercentage = cursor.getInt(31);
+			item.updateDateTime = cursor.getString(32);
+			item.soundDateTime = cursor.getString(33);
+			item.sleepDateTime = cursor.getString(34);
+			item.vibrationDateTime = cursor.getString(35);
+			cursor.close();
 			db.close();
 			return item;
 		}
-		rawQuery2.close();
+		cursor.close();
 		db.close();
 		return null;
 	}
@@ -530,8 +530,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		String rawQuery = "SELECT * FROM " + RecordDetail + " WHERE dateTime=?";
-		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(rItem.dateTime)});
-		rawQuery2.moveToFirst();
+		Cursor cursor = db.rawQuery(rawQuery, new String[]{String.valueOf(rItem.dateTime)});
+		cursor.moveToFirst();
 
 		ContentValues values = new ContentValues();
 		values.put("dateTime", rItem.dateTime);
@@ -557,7 +557,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put("soundDateTime", rItem.soundDateTime);
 		values.put("sleepDateTime", rItem.sleepDateTime);
 		values.put("vibrationDateTime", rItem.vibrationDateTime);
-		if (rawQuery2.getCount() > 0) {
+		if (cursor.getCount() > 0) {
 			long insert = db.update(RecordDetail, values, "dateTime=?", new String[]{String.valueOf(rItem.dateTime)});
 			android.util.Log.i(TAG, "update record , code=" + String.valueOf(insert));
 		} else {
@@ -566,7 +566,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			android.util.Log.i(TAG, "insert record , code=" + String.valueOf(insert));
 		}
 
-		rawQuery2.close();
+		cursor.close();
 		db.close();
 
 	}
@@ -584,8 +584,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		String rawQuery = "SELECT * FROM " + RecordDetail + " WHERE sleepDateTime=?";
-		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(item.Datetime)});
-		rawQuery2.moveToFirst();
+		Cursor cursor = db.rawQuery(rawQuery, new String[]{String.valueOf(item.Datetime)});
+		cursor.moveToFirst();
 
 		// values db-setting
 		ContentValues values = new ContentValues();
@@ -602,7 +602,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put("pdfFile", item.FileData);
 		values.put("spo2DropCount", item.SpO2DropCount);
 
-		if (rawQuery2.getCount() > 0) {
+		if (cursor.getCount() > 0) {
 
 			long insert = db.update(RecordDetail, values, "sleepDateTime=?", new String[]{String.valueOf(item.Datetime)});
 
@@ -621,7 +621,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			android.util.Log.i(TAG, "insert record , code=" + String.valueOf(insert));
 		}
 
-		rawQuery2.close();
+		cursor.close();
 		db.close();
 
 	}
@@ -630,8 +630,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		String rawQuery = "SELECT * FROM " + Sleep + " WHERE dateTime=?";
-		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(sleep.Datetime)});
-		rawQuery2.moveToFirst();
+		Cursor cursor = db.rawQuery(rawQuery, new String[]{String.valueOf(sleep.Datetime)});
+		cursor.moveToFirst();
 
 		ContentValues values = new ContentValues();
 		values.put("dateTime", sleep.Datetime);
@@ -653,7 +653,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put("PositionData", sleep.PositionData);
 		values.put("StageData", sleep.SleepStageData);
 		values.put("isUploaded", sleep.isUploaded);
-		if (rawQuery2.getCount() > 0) {
+		if (cursor.getCount() > 0) {
 
 			long insert = db.update(Sleep, values, "dateTime=?", new String[]{String.valueOf(sleep.Datetime)});
 
@@ -665,7 +665,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			android.util.Log.i(TAG, "insert record , code=" + String.valueOf(insert));
 		}
 
-		rawQuery2.close();
+		cursor.close();
 		db.close();
 
 		addRecord(sleep.Datetime, Sleep);
@@ -675,13 +675,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		String rawQuery = "SELECT * FROM " + Sleep + " WHERE dateTime=?";
-		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
-		rawQuery2.moveToFirst();
+		Cursor cursor = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
+		cursor.moveToFirst();
 
 		ContentValues values = new ContentValues();
 		values.put("isUploaded", isUploaded);
 
-		if (rawQuery2.getCount() > 0) {
+		if (cursor.getCount() > 0) {
 
 			long insert = db.update(Sleep, values, "dateTime=?", new String[]{String.valueOf(dateTime)});
 			android.util.Log.i(TAG, "update record , code=" + String.valueOf(insert));
@@ -692,7 +692,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			android.util.Log.i(TAG, "insert record , code=" + String.valueOf(insert));
 		}
 
-		rawQuery2.close();
+		cursor.close();
 		db.close();
 
 	}
@@ -701,8 +701,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		String rawQuery = "SELECT * FROM " + Vibration + " WHERE dateTime=?";
-		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
-		rawQuery2.moveToFirst();
+		Cursor cursor = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
+		cursor.moveToFirst();
 
 		ContentValues values = new ContentValues();
 		values.put("supinePercentage", supinePercentage);
@@ -710,7 +710,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put("unknownPercentage", unknownPercentage);
 		values.put("responsePercentage", responsePercentage);
 
-		if (rawQuery2.getCount() > 0) {
+		if (cursor.getCount() > 0) {
 
 			long insert = db.update(Vibration, values, "dateTime=?", new String[]{String.valueOf(dateTime)});
 			android.util.Log.i(TAG, "update record , code=" + String.valueOf(insert));
@@ -721,7 +721,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			android.util.Log.i(TAG, "insert record , code=" + String.valueOf(insert));
 		}
 
-		rawQuery2.close();
+		cursor.close();
 		db.close();
 
 	}
@@ -730,13 +730,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		String rawQuery = "SELECT * FROM " + Vibration + " WHERE dateTime=?";
-		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
-		rawQuery2.moveToFirst();
+		Cursor cursor = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
+		cursor.moveToFirst();
 
 		ContentValues values = new ContentValues();
 		values.put("isUploaded", isUploaded);
 
-		if (rawQuery2.getCount() > 0) {
+		if (cursor.getCount() > 0) {
 
 			long insert = db.update(Vibration, values, "dateTime=?", new String[]{String.valueOf(dateTime)});
 			android.util.Log.i(TAG, "update record , code=" + String.valueOf(insert));
@@ -747,7 +747,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			android.util.Log.i(TAG, "insert record , code=" + String.valueOf(insert));
 		}
 
-		rawQuery2.close();
+		cursor.close();
 		db.close();
 
 	}
@@ -757,35 +757,35 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		String rawQuery = "SELECT * FROM " + Sleep + " WHERE dateTime=?";
 		SleepData data = new SleepData();
-		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
-		if (rawQuery2.getCount() > 0) {
-			if (rawQuery2.moveToFirst()) {
-				data.Datetime = rawQuery2.getString(0);
-				data.Seq = rawQuery2.getInt(1);
-				data.Signature = rawQuery2.getString(2);
-				data.FirmwareVersion = rawQuery2.getInt(3);
-				data.HardwareVersion = rawQuery2.getInt(4);
-				data.HeaderSize = rawQuery2.getInt(5);
-				data.VersionTag = rawQuery2.getString(6);
-				data.DeviceID = rawQuery2.getString(7);
-				data.MID = rawQuery2.getString(8);
-				data.RecordTime = rawQuery2.getInt(9);
-				data.EntryPosition = rawQuery2.getInt(10);
-				data.PageCount = rawQuery2.getInt(11);
-				data.CheckSum = rawQuery2.getInt(12);
-				data.PulseData = rawQuery2.getString(13);
-				data.SpO2Data = rawQuery2.getString(14);
-				data.GSensorData = rawQuery2.getString(15);
-				data.PositionData = rawQuery2.getString(16);
-				data.SleepStageData = rawQuery2.getString(17);
-				data.isUploaded = rawQuery2.getInt(18);
+		Cursor cursor = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
+		if (cursor.getCount() > 0) {
+			if (cursor.moveToFirst()) {
+				data.Datetime = cursor.getString(0);
+				data.Seq = cursor.getInt(1);
+				data.Signature = cursor.getString(2);
+				data.FirmwareVersion = cursor.getInt(3);
+				data.HardwareVersion = cursor.getInt(4);
+				data.HeaderSize = cursor.getInt(5);
+				data.VersionTag = cursor.getString(6);
+				data.DeviceID = cursor.getString(7);
+				data.MID = cursor.getString(8);
+				data.RecordTime = cursor.getInt(9);
+				data.EntryPosition = cursor.getInt(10);
+				data.PageCount = cursor.getInt(11);
+				data.CheckSum = cursor.getInt(12);
+				data.PulseData = cursor.getString(13);
+				data.SpO2Data = cursor.getString(14);
+				data.GSensorData = cursor.getString(15);
+				data.PositionData = cursor.getString(16);
+				data.SleepStageData = cursor.getString(17);
+				data.isUploaded = cursor.getInt(18);
 
-				rawQuery2.close();
+				cursor.close();
 				db.close();
 				return data;
 			}
 		}
-		rawQuery2.close();
+		cursor.close();
 		db.close();
 		return null;
 	}
@@ -795,39 +795,39 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		String rawQuery = "SELECT * FROM " + Vibration + " WHERE dateTime=?";
 		SleepData data = new SleepData();
-		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
-		if (rawQuery2.getCount() > 0) {
-			if (rawQuery2.moveToFirst()) {
-				data.Datetime = rawQuery2.getString(0);
-				data.Seq = rawQuery2.getInt(1);
-				data.Signature = rawQuery2.getString(2);
-				data.FirmwareVersion = rawQuery2.getInt(3);
-				data.HardwareVersion = rawQuery2.getInt(4);
-				data.HeaderSize = rawQuery2.getInt(5);
-				data.VersionTag = rawQuery2.getString(6);
-				data.DeviceID = rawQuery2.getString(7);
-				data.MID = rawQuery2.getString(8);
-				data.RecordTime = rawQuery2.getInt(9);
-				data.EntryPosition = rawQuery2.getInt(10);
-				data.PageCount = rawQuery2.getInt(11);
-				data.CheckSum = rawQuery2.getInt(12);
-				data.PulseData = rawQuery2.getString(13);
-				data.GSensorData = rawQuery2.getString(14);
-				data.PositionData = rawQuery2.getString(15);
-				data.VibrationData = rawQuery2.getString(16);
-				data.isUploaded = rawQuery2.getInt(17);
+		Cursor cursor = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
+		if (cursor.getCount() > 0) {
+			if (cursor.moveToFirst()) {
+				data.Datetime = cursor.getString(0);
+				data.Seq = cursor.getInt(1);
+				data.Signature = cursor.getString(2);
+				data.FirmwareVersion = cursor.getInt(3);
+				data.HardwareVersion = cursor.getInt(4);
+				data.HeaderSize = cursor.getInt(5);
+				data.VersionTag = cursor.getString(6);
+				data.DeviceID = cursor.getString(7);
+				data.MID = cursor.getString(8);
+				data.RecordTime = cursor.getInt(9);
+				data.EntryPosition = cursor.getInt(10);
+				data.PageCount = cursor.getInt(11);
+				data.CheckSum = cursor.getInt(12);
+				data.PulseData = cursor.getString(13);
+				data.GSensorData = cursor.getString(14);
+				data.PositionData = cursor.getString(15);
+				data.VibrationData = cursor.getString(16);
+				data.isUploaded = cursor.getInt(17);
 
-				data.supinePercentage = rawQuery2.getInt(18);
-				data.unsupinePercentage = rawQuery2.getInt(19);
-				data.unknownPercentage = rawQuery2.getInt(20);
-				data.responsePercentage = rawQuery2.getInt(21);
+				data.supinePercentage = cursor.getInt(18);
+				data.unsupinePercentage = cursor.getInt(19);
+				data.unknownPercentage = cursor.getInt(20);
+				data.responsePercentage = cursor.getInt(21);
 
-				rawQuery2.close();
+				cursor.close();
 				db.close();
 				return data;
 			}
 		}
-		rawQuery2.close();
+		cursor.close();
 		db.close();
 		return null;
 	}
@@ -857,7 +857,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 
 		String rawQuery = "SELECT * FROM " + Sound + " WHERE dateTime=?";
-		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(item.Datetime)});
+		Cursor cursor = db.rawQuery(rawQuery, new String[]{String.valueOf(item.Datetime)});
 
 		values.put("dateTime", item.Datetime);
 		values.put("detailDateTimeData", item.detailDateTimeData);
@@ -865,7 +865,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put("soundPower", item.soundPower);
 
 		long insert;
-		if (rawQuery2.getCount() == 0) {
+		if (cursor.getCount() == 0) {
 			insert = db.insert(Sound, null, values);
 			android.util.Log.i("casey", "insertsetting=success," + String.valueOf(insert));
 		} else {
@@ -874,7 +874,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			android.util.Log.i("casey", "updatesetting=success," + String.valueOf(insert));
 		}
-		rawQuery2.close();
+		cursor.close();
 		db.close();
 
 		android.util.Log.i("casey", "insertSoundDetail=success," + String.valueOf(insert));
@@ -885,13 +885,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		String rawQuery = "SELECT * FROM " + Sound + " WHERE dateTime=?";
-		Cursor rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
-		rawQuery2.moveToFirst();
+		Cursor cursor = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
+		cursor.moveToFirst();
 
 		ContentValues values = new ContentValues();
 		values.put("isUploaded", isUploaded);
 
-		if (rawQuery2.getCount() > 0) {
+		if (cursor.getCount() > 0) {
 
 			long insert = db.update(Sound, values, "dateTime=?", new String[]{String.valueOf(dateTime)});
 
@@ -904,7 +904,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			android.util.Log.i(TAG, "insert record , code=" + String.valueOf(insert));
 		}
 
-		rawQuery2.close();
+		cursor.close();
 		db.close();
 
 	}
@@ -912,7 +912,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public SoundList getSound(String dateTime) {
 
 		String rawQuery = null;
-		Cursor rawQuery2 = null;
+		Cursor cursor = null;
 
 		SoundList item = new SoundList();
 
@@ -921,23 +921,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		rawQuery = "SELECT * FROM " + Sound + " WHERE dateTime=?";
 
-		rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
-		if (rawQuery2.getCount() > 0) {
-			rawQuery2.moveToFirst();
-			item.Datetime = rawQuery2.getString(0);
-			item.detailDateTime = rawQuery2.getString(1);
-			item.detailDateTimeData = rawQuery2.getString(2);
-			item.energyPower = rawQuery2.getString(3);
-			item.isDisplaySoundPower = rawQuery2.getString(4);
-			item.soundPower = rawQuery2.getString(5);
+		cursor = db.rawQuery(rawQuery, new String[]{String.valueOf(dateTime)});
+		if (cursor.getCount() > 0) {
+			cursor.moveToFirst();
+			item.Datetime = cursor.getString(0);
+			item.detailDateTime = cursor.getString(1);
+			item.detailDateTimeData = cursor.getString(2);
+			item.energyPower = cursor.getString(3);
+			item.isDisplaySoundPower = cursor.getString(4);
+			item.soundPower = cursor.getString(5);
 
-			rawQuery2.close();
+			cursor.close();
 			db.close();
 
 			return item;
 		} else {
 
-			rawQuery2.close();
+			cursor.close();
 			db.close();
 
 			return null;
@@ -973,7 +973,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public SoundDetailList getSoundDetail(String sound, String dateTime) {
 
 		String rawQuery = null;
-		Cursor rawQuery2 = null;
+		Cursor cursor = null;
 
 		SoundDetailList item = new SoundDetailList();
 
@@ -982,17 +982,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		rawQuery = "SELECT * FROM " + SoundDetail + " WHERE sound=? AND dateTime=?";
 
-		rawQuery2 = db.rawQuery(rawQuery, new String[]{String.valueOf(sound), String.valueOf(dateTime)});
-		if (rawQuery2.getCount() > 0) {
-			rawQuery2.moveToFirst();
-			item.Datetime = rawQuery2.getString(0);
-			item.soundData = rawQuery2.getBlob(1);
-			item.power = rawQuery2.getString(2);
-			item.powerMax = rawQuery2.getString(3);
-			item.sound = rawQuery2.getString(4);
+		cursor = db.rawQuery(rawQuery, new String[]{String.valueOf(sound), String.valueOf(dateTime)});
+		if (cursor.getCount() > 0) {
+			cursor.moveToFirst();
+			item.Datetime = cursor.getString(0);
+			item.soundData = cursor.getBlob(1);
+			item.power = cursor.getString(2);
+			item.powerMax = cursor.getString(3);
+			item.sound = cursor.getString(4);
 		}
 
-		rawQuery2.close();
+		cursor.close();
 		db.close();
 
 		return item;
@@ -1045,25 +1045,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}
 			} else {
 
-				Cursor rawQuery2 = db.rawQuery(rawQuery, null);
+				Cursor cursor = db.rawQuery(rawQuery, null);
 				user = new User();
-				Log.d("casey", "cursor.count()=" + rawQuery2.getCount());
-				if (rawQuery2.moveToFirst()) {
+				Log.d("casey", "cursor.count()=" + cursor.getCount());
+				if (cursor.moveToFirst()) {
 
 					// loop through rows of cursors
 					do {
-						user.setEmail(rawQuery2.getString(0));
-						user.setPassword(rawQuery2.getString(1));
-						user.setFirstName(rawQuery2.getString(2));
-						user.setLastName(rawQuery2.getString(3));
-						user.setUserBirthDate(rawQuery2.getString(4));
-						user.setGender(rawQuery2.getInt(5));
-						user.setHeight(rawQuery2.getString(6));
-						user.setWeight(rawQuery2.getString(7));
-						Log.d("casey", "DB_pass=" + rawQuery2.getString(6));
-					} while (rawQuery2.moveToNext());
+						user.setEmail(cursor.getString(0));
+						user.setPassword(cursor.getString(1));
+						user.setFirstName(cursor.getString(2));
+						user.setLastName(cursor.getString(3));
+						user.setUserBirthDate(cursor.getString(4));
+						user.setGender(cursor.getInt(5));
+						user.setHeight(cursor.getString(6));
+						user.setWeight(cursor.getString(7));
+						Log.d("casey", "DB_pass=" + cursor.getString(6));
+					} while (cursor.moveToNext());
 				}
-				rawQuery2.close();
+				cursor.close();
 				db.close();
 				return user;
 			}
@@ -1094,14 +1094,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		String rawQuery = "SELECT *  FROM " + HomeImageData + " ORDER BY updateTime DESC";
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		Cursor rawQuery2 = db.rawQuery(rawQuery, null);
+		Cursor cursor = db.rawQuery(rawQuery, null);
 		int ImgDataCount = 0;
-		if (rawQuery2.getCount() > 0) {
-			ImgDataCount = rawQuery2.getCount();
+		if (cursor.getCount() > 0) {
+			ImgDataCount = cursor.getCount();
 		}else{
 			ImgDataCount = 0;
 		}
-		rawQuery2.close();
+		cursor.close();
 		db.close();
 
 		return ImgDataCount;
@@ -1111,17 +1111,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		String rawQuery = "SELECT updateTime  FROM " + HomeImageData + " ORDER BY updateTime DESC";
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		Cursor rawQuery2 = db.rawQuery(rawQuery, null);
+		Cursor cursor = db.rawQuery(rawQuery, null);
 		String updateTime= "0";
-		Log.v("casey", "cursor="+rawQuery2.getCount());
-		if (rawQuery2.getCount() > 0) {
-			rawQuery2.moveToFirst();
-			updateTime = rawQuery2.getString(0);
-			rawQuery2.close();
+		Log.v("casey", "cursor="+cursor.getCount());
+		if (cursor.getCount() > 0) {
+			cursor.moveToFirst();
+			updateTime = cursor.getString(0);
+			cursor.close();
 			db.close();
 			return updateTime;
 		}else{
-			rawQuery2.close();
+			cursor.close();
 			db.close();
 			return updateTime;
 		}
@@ -1177,42 +1177,42 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		String rawQuery = "SELECT * FROM " + HomeImageData + " ORDER BY updateTime DESC";
-		Cursor rawQuery2 = db.rawQuery(rawQuery, null);
-		Log.e("casey", "cursor.getCount()=" + rawQuery2.getCount() + "cursor.moveToFirst()=" + rawQuery2.moveToFirst());
-		if (rawQuery2.getCount() > 0) {
-			if (rawQuery2.moveToFirst()) {
+		Cursor cursor = db.rawQuery(rawQuery, null);
+		Log.e("casey", "cursor.getCount()=" + cursor.getCount() + "cursor.moveToFirst()=" + cursor.moveToFirst());
+		if (cursor.getCount() > 0) {
+			if (cursor.moveToFirst()) {
 				do {
 					ImageList item = new ImageList();
 
-					item.type = rawQuery2.getInt(0);
-					item.url = rawQuery2.getString(1);
-					item.image = rawQuery2.getBlob(2);
-					item.title = rawQuery2.getString(3);
-					item.subtitle = rawQuery2.getString(4);
-					item.substance = rawQuery2.getString(5);
-					item.fontPosition = rawQuery2.getString(6);
-					item.fontSize = rawQuery2.getString(7);
-					item.fontColor = rawQuery2.getString(8);
+					item.type = cursor.getInt(0);
+					item.url = cursor.getString(1);
+					item.image = cursor.getBlob(2);
+					item.title = cursor.getString(3);
+					item.subtitle = cursor.getString(4);
+					item.substance = cursor.getString(5);
+					item.fontPosition = cursor.getString(6);
+					item.fontSize = cursor.getString(7);
+					item.fontColor = cursor.getString(8);
 					//detail
-					item.detailImage = rawQuery2.getBlob(9);
-					item.detailTitle = rawQuery2.getString(10);
-					item.detailSubtitle = rawQuery2.getString(11);
-					item.detailSubstance = rawQuery2.getString(12);
-					item.detailPosition = rawQuery2.getString(13);
-					item.detailFontSize = rawQuery2.getString(14);
-					item.detailFontColor = rawQuery2.getString(15);
+					item.detailImage = cursor.getBlob(9);
+					item.detailTitle = cursor.getString(10);
+					item.detailSubtitle = cursor.getString(11);
+					item.detailSubstance = cursor.getString(12);
+					item.detailPosition = cursor.getString(13);
+					item.detailFontSize = cursor.getString(14);
+					item.detailFontColor = cursor.getString(15);
 
 					itemList.add(item);
 
-				} while (rawQuery2.moveToNext());
+				} while (cursor.moveToNext());
 			}
 
-			rawQuery2.close();
+			cursor.close();
 			db.close();
 			return itemList;
 		} else {
 
-			rawQuery2.close();
+			cursor.close();
 			db.close();
 			return null;
 
