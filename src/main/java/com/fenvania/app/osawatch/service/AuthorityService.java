@@ -22,10 +22,7 @@ public class AuthorityService {
 		return null;
 	}
 	
-	/**
-	 * Forwards to downloadrecord; the method name is kept as spelled.
-	 */
-	public User downloadreocrd(String jsonStr) {
+	public User downloadrecord(String jsonStr) {
 		return server.downloadrecord(jsonStr);
 	}
 	

@@ -21,7 +21,7 @@ import java.util.Map;
 public class SystemService {
 	
 	 static final String KEY = "SystemService.Data";
-     static final String SETTTING_PRE = "setting_";
+     static final String SETTING_PRE = "setting_";
      static final String GAME_PRE = "game_";
      final String TAG = SystemService.class.getSimpleName();
      public static final String CONST_LOGIN = "login.user";
@@ -77,7 +77,7 @@ public class SystemService {
                  String name = resources.getResourceEntryName(i);  
                  // Only resources named with the setting_ or game_ prefix become settings, and
                  // they are stored under their resource entry name.
-                 if (name.startsWith(SETTTING_PRE)) {  
+                 if (name.startsWith(SETTING_PRE)) {  
                 	 
                 	 setting.add(new SettingItem(name, resources.getString(i)));
                 	 
