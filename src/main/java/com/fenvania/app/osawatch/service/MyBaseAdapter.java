@@ -89,8 +89,6 @@ public class MyBaseAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parentView) {
 		MyViewHolder viewHolder = null;
         RecordList record = myList.get(position);
-        parentView.getWidth();
-        parentView.getHeight();
 
 		if (convertView == null) {
 			counter ++;
@@ -312,35 +310,35 @@ public class MyBaseAdapter extends BaseAdapter {
 			viewHolder.ll_spo2Trend.setVisibility(View.GONE);
 		}
 
-		float da1 = com.fenvania.app.osawatch.util.DateUtils.getTimeExpend(startTime,endTime);
+		float duration = DateUtils.getTimeExpend(startTime,endTime);
 		// Hours and minutes are taken from the total seconds. For example, 5430 s shows 1 h 30
 		// min.
-		int ds1 = (int) da1/(60*60);
-        viewHolder.time_hour.setText(String.valueOf(ds1));
-        viewHolder.time_min.setText(String.valueOf((int)(da1-(ds1*3600))/60));
+		int hours = (int) duration/(60*60);
+        viewHolder.time_hour.setText(String.valueOf(hours));
+        viewHolder.time_min.setText(String.valueOf((int)(duration-(hours*3600))/60));
 
 
 		if ( record.soundDateTime!=null && !record.soundDateTime.equals("")) {
-			float s1 = com.fenvania.app.osawatch.util.DateUtils.getTimeExpend(startTime, record.soundDateTime);
+			float soundOffset = DateUtils.getTimeExpend(startTime, record.soundDateTime);
 			String[] sd = databaseHelper.getSound(record.soundDateTime).soundPower.split(";");
 
 			float Max = totalWidth;
 
 			// This places the snore bar across totalWidth in proportion to its start offset and
 			// length within the whole session. The bounds may be reset by the next layout pass.
-			viewHolder.ll_snoreTrend.layout(((int) (Max * s1 / da1)),
-					40, (int) ((Max * s1 / da1) + sd.length * Max * SESSION_SEC / da1)
+			viewHolder.ll_snoreTrend.layout(((int) (Max * soundOffset / duration)),
+					40, (int) ((Max * soundOffset / duration) + sd.length * Max * SESSION_SEC / duration)
                     , 68);
 
 		}
 
 		if ( record.sleepDateTime!=null && !record.sleepDateTime.equals("")) {
-			float s2 = com.fenvania.app.osawatch.util.DateUtils.getTimeExpend(startTime,record.sleepDateTime);
+			float spo2Offset = DateUtils.getTimeExpend(startTime,record.sleepDateTime);
             String[] s2data = databaseHelper.getSleepRecord(record.sleepDateTime).SpO2Data.split(";");
 
 			float spo2Max = totalWidth;
-			viewHolder.ll_spo2Trend.layout(((int) (spo2Max * s2 / da1)),
-					40, (int) ((spo2Max * s2 / da1) + s2data.length * spo2Max / da1)
+			viewHolder.ll_spo2Trend.layout(((int) (spo2Max * spo2Offset / duration)),
+					40, (int) ((spo2Max * spo2Offset / duration) + s2data.length * spo2Max / duration)
                     , 68 );
 
 		}
