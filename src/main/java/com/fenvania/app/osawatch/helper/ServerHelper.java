@@ -46,8 +46,7 @@ public class ServerHelper {
 			return UData;
 		}
 	}
-	public List<ImageList> downloadImage(String
-                                                 jsonString) {
+	public List<ImageList> downloadImage(String jsonString) {
 		List<ImageList> imageList = null;
 		if (jsonString == null || jsonString.equals(TIME_OUT)) {
 			if (jsonString == null) {

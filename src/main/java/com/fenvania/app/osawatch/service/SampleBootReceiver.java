@@ -30,7 +30,7 @@ public class SampleBootReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// This local variable shadows the field, so the field stays null unless broadcastNotify
 		// runs.
-		NotificationManager notificationManager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Log.d("sandy", "/////闹钟响了" );
 		Intent activityIntent = new Intent(context, ClockActivity.class);
