@@ -70,19 +70,19 @@ public class DataCircleUIView extends View {
         if (mode == 0) {
             canvas.drawCircle((float) mCx, (float) mCy, rr, myPaint);
             myPaint.setColor(getResources().getColor(R.color.light));
-            pro = (float) (progress1 * 360 / 100);
+            pro = progress1 * 360 / 100;
             start = -90;
             end = pro;
             canvas.drawArc(r, start, end, true, myPaint);
 
             myPaint.setColor(getResources().getColor(R.color.loud));
-            start += (float) pro;
-            pro = (float) (progress2 * 360 / 100);
+            start += pro;
+            pro = progress2 * 360 / 100;
             end = pro;
             canvas.drawArc(r, start, end, true, myPaint);
             myPaint.setColor(getResources().getColor(R.color.epic));
-            start += (float) pro;
-            pro = (float) (progress3 * 360 / 100);
+            start += pro;
+            pro = progress3 * 360 / 100;
             end = pro;
             canvas.drawArc(r, start, end, true, myPaint);
 
@@ -134,12 +134,12 @@ public class DataCircleUIView extends View {
             end = pro;
             canvas.drawArc(r, start, end, true, myPaint);
             myPaint.setColor(getResources().getColor(R.color.posture_Supine));
-            start += (float) pro;
+            start += pro;
             pro = (float) (progress2 * 360.0 / devidor);
             end = pro;
             canvas.drawArc(r, start, end, true, myPaint);
             myPaint.setColor(getResources().getColor(R.color.posture_Unsupine));
-            start += (float) pro;
+            start += pro;
             pro = (float) (progress3 * 360.0 / devidor);
             end = pro;
             canvas.drawArc(r, start, end, true, myPaint);

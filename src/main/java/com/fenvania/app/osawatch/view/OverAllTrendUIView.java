@@ -520,7 +520,7 @@ public class OverAllTrendUIView extends View {
                         mDrawRectf.set((float) (startX - 0.5), base_X, (float) (startX - 0.5 + nowX - startX + 1), base_X + posture_Width);
                         canvas.drawRoundRect(mDrawRectf, drawChange, drawChange, srcPaint);
 
-                        mDrawRectf.set(startX - 1 - drawChange, (float) (base_X + posture_Width - drawChange), startX + drawChange, (float) (base_X + posture_Width + drawChange));
+                        mDrawRectf.set(startX - 1 - drawChange, base_X + posture_Width - drawChange, startX + drawChange, base_X + posture_Width + drawChange);
                         canvas.drawArc(mDrawRectf, -90, 90, true, myPaint);
 
                         drawTopBottom = base_X - 0.5 + posture_Width;
@@ -670,7 +670,7 @@ public class OverAllTrendUIView extends View {
                 mDrawRectf.set((float) (startX - 0.5), base_X, (float) (startX - 0.5 + stopX - startX + 1), base_X + posture_Width);
                 canvas.drawRoundRect(mDrawRectf, drawChange, drawChange, srcPaint);
 
-                mDrawRectf.set((float) (startX - 1 - drawChange), base_X + posture_Width - drawChange, startX + drawChange, base_X + posture_Width + drawChange);
+                mDrawRectf.set(startX - 1 - drawChange, base_X + posture_Width - drawChange, startX + drawChange, base_X + posture_Width + drawChange);
                 canvas.drawArc(mDrawRectf, -90, 90, true, myPaint);
 
                 drawTopBottom = base_X - 0.5 + posture_Width;
@@ -679,7 +679,7 @@ public class OverAllTrendUIView extends View {
                 mDrawRectf.set((float) (startX - 0.5), base_X, (float) (startX - 0.5 + stopX - startX + 1), base_X + posture_Width);
                 canvas.drawRoundRect(mDrawRectf, drawChange, drawChange, srcPaint);
 
-                mDrawRectf.set((float) (startX - 1 - drawChange), base_X - drawChange, startX + drawChange, base_X + drawChange);
+                mDrawRectf.set(startX - 1 - drawChange, base_X - drawChange, startX + drawChange, base_X + drawChange);
                 canvas.drawArc(mDrawRectf, 0, 90, true, myPaint);
 
                 drawTopBottom = base_X - drawChange * 2;
@@ -828,7 +828,7 @@ public class OverAllTrendUIView extends View {
                         mDrawRectf.set((float) (startX - 0.5), base_X, (float) (startX - 0.5 + nowX - startX + 1), base_X + stage_Width);
                         canvas.drawRoundRect(mDrawRectf, drawChange, drawChange, srcPaint);
 
-                        mDrawRectf.set(startX - 1 - drawChange, base_X + stage_Width - drawChange, startX + drawChange, (float) (base_X + stage_Width + drawChange));
+                        mDrawRectf.set(startX - 1 - drawChange, base_X + stage_Width - drawChange, startX + drawChange, base_X + stage_Width + drawChange);
                         canvas.drawArc(mDrawRectf, -90, 90, true, myPaint);
 
                         drawTopBottom = base_X - 0.5 + stage_Width;
@@ -966,7 +966,7 @@ public class OverAllTrendUIView extends View {
                 mDrawRectf.set((float) (startX - 0.5), base_X, (float) (startX - 0.5 + stopX - startX + 1), base_X + stage_Width);
                 canvas.drawRoundRect(mDrawRectf, drawChange, drawChange, srcPaint);
 
-                mDrawRectf.set((float) (startX - 1 - drawChange), base_X + stage_Width - drawChange, startX + drawChange, base_X + stage_Width + drawChange);
+                mDrawRectf.set(startX - 1 - drawChange, base_X + stage_Width - drawChange, startX + drawChange, base_X + stage_Width + drawChange);
                 canvas.drawArc(mDrawRectf, -90, 90, true, myPaint);
 
                 double drawTopBottom = base_X - 0.5 + stage_Width;
@@ -975,7 +975,7 @@ public class OverAllTrendUIView extends View {
                 mDrawRectf.set((float) (startX - 0.5), base_X, (float) (startX - 0.5 + stopX - startX + 1), base_X + stage_Width);
                 canvas.drawRoundRect(mDrawRectf, drawChange, drawChange, srcPaint);
 
-                mDrawRectf.set((float) (startX - 1 - drawChange), base_X - drawChange, startX + drawChange, base_X + drawChange);
+                mDrawRectf.set(startX - 1 - drawChange, base_X - drawChange, startX + drawChange, base_X + drawChange);
                 canvas.drawArc(mDrawRectf, 0, 90, true, myPaint);
 
                 float drawTopBottom = base_X - drawChange * 2;

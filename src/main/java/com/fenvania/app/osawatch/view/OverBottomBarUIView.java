@@ -89,7 +89,7 @@ public class OverBottomBarUIView extends View {
                 // Maps timeArray[1] buckets to the view width, so the last bucket index (end)
                 // lands on the right edge; with width 300 and timeArray {0, 61}, end is 60 and gap
                 // is 5 px. If timeArray[1] is 1, end is 0 and gap becomes infinite.
-                float gap = (float) (width/(end));
+                float gap = width/end;
                 float xPosStart = gap*start;
                 // end of the last drawn segment
                 float xPosEnd = xPosStart;
@@ -102,8 +102,8 @@ public class OverBottomBarUIView extends View {
                 for (int i = 0; i < stageData.length; i++) {
                     // Each entry is one gap-wide column; xpos - 1 in the drawLine below overlaps
                     // the previous column by a pixel so no seam shows between colors.
-                    float xpos = (float) ((i+start) * gap);
-                    float xpos2 = (float) ((i+1+start) * gap);
+                    float xpos = (i+start) * gap;
+                    float xpos2 = (i+1+start) * gap;
                     xPosEnd = xpos2;
                     // Segments follow array order, so entry i covers the bucket at index start +
                     // i. A non-numeric or empty entry makes Integer.valueOf throw, which aborts
@@ -129,7 +129,7 @@ public class OverBottomBarUIView extends View {
                 myPaint.setColor(ContextCompat.getColor(context, R.color.bottom_bar_line));
                 // Fills from the last data segment to the right edge; if the data already reaches
                 // end this has zero or negative length.
-                canvas.drawLine(xPosEnd, height-ratio*10-20*ratio, (float)(gap*end), height-ratio*10-20*ratio, myPaint);
+                canvas.drawLine(xPosEnd, height-ratio*10-20*ratio, gap*end, height-ratio*10-20*ratio, myPaint);
             }else{
                 myPaint.setColor(ContextCompat.getColor(context, R.color.bottom_bar_line));
                 canvas.drawLine(0, height-ratio*10-20*ratio, width, height-ratio*10-20*ratio, myPaint);
@@ -152,22 +152,22 @@ public class OverBottomBarUIView extends View {
                 String[] postureData = postureString.split(";");
                 float start = timeArray[0]/1;
                 float end = timeArray[1]/1-1;
-                float gap = (float) (width/end);
+                float gap = width/end;
                 float xPosStart = gap*start;
                 // end of the last drawn segment
                 float xPosEnd = xPosStart;
 
                 // Top of the supine background band: two sixths of the area above the bottom strip
                 // of posStaH, the same split OverLabelUIView uses for its first posture label.
-                float posTop = (float) ((float)0 + ((float)height- (float)0 - posStaH) / (float)6 * (float)2);
+                float posTop = (height - posStaH) / 6 * 2;
 
                 myPaint.setColor(ContextCompat.getColor(context, R.color.bottom_bar_line));
                 canvas.drawLine(0, height-ratio*10-20*ratio, xPosStart, height-ratio*10-20*ratio, myPaint);
 
                 int counter = 0;
                 for (int i = 0; i < postureData.length; i++) {
-                    float xpos = (float) ((i+start) * gap);
-                    float xpos2 = (float) ((i+1+start) * gap);
+                    float xpos = (i+start) * gap;
+                    float xpos2 = (i+1+start) * gap;
                     xPosEnd = xpos2;
                     // Unparseable entries throw here, as in the stage branch.
                     int postureType = Integer.valueOf(postureData[counter]);
@@ -194,7 +194,7 @@ public class OverBottomBarUIView extends View {
                 // Restores the bar width after a possible supine background stroke.
                 myPaint.setStrokeWidth  (10*ratio);
                 myPaint.setColor(ContextCompat.getColor(context, R.color.bottom_bar_line));
-                canvas.drawLine(xPosEnd, height-ratio*10-20*ratio, (float)(gap*end), height-ratio*10-20*ratio, myPaint);
+                canvas.drawLine(xPosEnd, height-ratio*10-20*ratio, gap*end, height-ratio*10-20*ratio, myPaint);
             }else{
                 myPaint.setStrokeWidth  (10*ratio);
                 myPaint.setColor(ContextCompat.getColor(context, R.color.bottom_bar_line));

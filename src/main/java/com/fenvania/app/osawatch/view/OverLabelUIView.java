@@ -74,7 +74,7 @@ public class OverLabelUIView extends View {
 
                 // Centre of the SpO2 tag sits three sixths of the area above the bottom strip,
                 // measured up from that strip; the rect is labelHeight above and below the centre.
-                mDrawRectf.set(marginSide, (float)(height - (float)(height - (float)0 - posStaH) / (float) 6 * (float) 3) - posStaH - labelHeight, 34.0f * ratio, (float)(height - (float)(height - (float)0 - posStaH) / (float) 6 * (float) 3) - posStaH + labelHeight);
+                mDrawRectf.set(marginSide, (height - (height - posStaH) / 6 * 3) - posStaH - labelHeight, 34.0f * ratio, (height - (height - posStaH) / 6 * 3) - posStaH + labelHeight);
                 canvas.drawRoundRect(mDrawRectf, roundTH, roundTH,myPaint);
 
                 mTextPaint.setTextAlign(Paint.Align.CENTER);
@@ -85,18 +85,18 @@ public class OverLabelUIView extends View {
 
                 // Baseline shifted by half the label height so the centred text sits roughly in
                 // the middle of the pill; x is the left margin plus 12 units.
-                canvas.drawText("90", 9f * ratio+12.0f*ratio, (float)(height - (float)(height - (float)0 - posStaH) / (float)6 * (float)3) - posStaH + labelHeight/2, mTextPaint);
+                canvas.drawText("90", 9f * ratio+12.0f*ratio, (height - (height - posStaH) / 6 * 3) - posStaH + labelHeight/2, mTextPaint);
                 break;
             case OverLabelUIView.Posture:
-                float start = (float)0;
+                float start = 0;
                 float end = height - posStaH - start;
                 // The first two sixths of the area above the bottom strip are left free. The
                 // remaining four sixths are split into six steps of gap2, one per label from wake
                 // to unknown.
-                float gap = (float) ((float)end / (float)6 * 2);
+                float gap = end / 6 * 2;
                 // With end 240 px: gap 80, gap2 about 26.7, so the label centres are at 80, 106.7
                 // ... 213.3.
-                float gap2 = (float) ((float)(end-gap) / (float)6 / 1.0f);
+                float gap2 = (end-gap) / 6 / 1.0f;
 
 
                 myPaint.setPathEffect(null);
@@ -116,39 +116,39 @@ public class OverLabelUIView extends View {
                 float w = mTextPaint.measureText(str1);
                 // Pill width follows the measured text, so the text paint must be configured
                 // before measureText is called.
-                mDrawRectf.set(marginMiddle, (float)(start+gap+gap2*0) - labelHeight, 20*ratio + w, (float)(start+gap+gap2*0) + labelHeight);
+                mDrawRectf.set(marginMiddle, (start+gap+gap2*0) - labelHeight, 20*ratio + w, (start+gap+gap2*0) + labelHeight);
                 canvas.drawRoundRect(mDrawRectf, roundTH, roundTH, myPaint);
-                canvas.drawText(str1, 15*ratio, (float) (start + gap + gap2 * 0) + labelHeight/2, mTextPaint);
+                canvas.drawText(str1, 15*ratio, (start + gap + gap2 * 0) + labelHeight/2, mTextPaint);
 
                 String str2 = getContext().getResources().getString(R.string.left);
                 float w2 = mTextPaint.measureText(str2);
-                mDrawRectf.set(marginMiddle, (float)(start+gap+gap2*1) - labelHeight, 20*ratio + w2, (float)(start+gap+gap2*1) + labelHeight);
+                mDrawRectf.set(marginMiddle, (start+gap+gap2*1) - labelHeight, 20*ratio + w2, (start+gap+gap2*1) + labelHeight);
                 canvas.drawRoundRect(mDrawRectf, roundTH, roundTH, myPaint);
-                canvas.drawText(str2, 15*ratio, (float) (start + gap + gap2 * 1) + labelHeight/2, mTextPaint);
+                canvas.drawText(str2, 15*ratio, (start + gap + gap2 * 1) + labelHeight/2, mTextPaint);
 
                 String str3 = getContext().getResources().getString(R.string.supine);
                 float w3 = mTextPaint.measureText(str3);
-                mDrawRectf.set(marginMiddle, (float)(start+gap+gap2*2) - labelHeight, 20*ratio + w3, (float)(start+gap+gap2*2) + labelHeight);
+                mDrawRectf.set(marginMiddle, (start+gap+gap2*2) - labelHeight, 20*ratio + w3, (start+gap+gap2*2) + labelHeight);
                 canvas.drawRoundRect(mDrawRectf, roundTH, roundTH,myPaint);
-                canvas.drawText(str3, 15*ratio, (float) (start + gap + gap2 * 2) + labelHeight/2, mTextPaint);
+                canvas.drawText(str3, 15*ratio, (start + gap + gap2 * 2) + labelHeight/2, mTextPaint);
 
                 String str4 = getContext().getResources().getString(R.string.right);
                 float w4 = mTextPaint.measureText(str4);
-                mDrawRectf.set(marginMiddle, (float)(start+gap+gap2*3) - labelHeight, 20*ratio + w4, (float)(start+gap+gap2*3) + labelHeight);
+                mDrawRectf.set(marginMiddle, (start+gap+gap2*3) - labelHeight, 20*ratio + w4, (start+gap+gap2*3) + labelHeight);
                 canvas.drawRoundRect(mDrawRectf, roundTH, roundTH, myPaint);
-                canvas.drawText(str4, 15*ratio, (float) (start + gap + gap2 * 3) + labelHeight/2, mTextPaint);
+                canvas.drawText(str4, 15*ratio, (start + gap + gap2 * 3) + labelHeight/2, mTextPaint);
 
                 String str5 = getContext().getResources().getString(R.string.prone);
                 float w5 = mTextPaint.measureText(str5);
-                mDrawRectf.set(marginMiddle, (float)(start+gap+gap2*4) - labelHeight, 20*ratio + w5, (float)(start+gap+gap2*4) + labelHeight);
+                mDrawRectf.set(marginMiddle, (start+gap+gap2*4) - labelHeight, 20*ratio + w5, (start+gap+gap2*4) + labelHeight);
                 canvas.drawRoundRect(mDrawRectf, roundTH, roundTH, myPaint);
-                canvas.drawText(str5, 15*ratio, (float) (start + gap + gap2 * 4) + labelHeight/2, mTextPaint);
+                canvas.drawText(str5, 15*ratio, (start + gap + gap2 * 4) + labelHeight/2, mTextPaint);
 
                 String str6 = getContext().getResources().getString(R.string.unknown);
                 float w6 = mTextPaint.measureText(str6);
-                mDrawRectf.set(marginMiddle, (float)(start+gap+gap2*5) - labelHeight, 20*ratio + w6, (float)(start+gap+gap2*5) + labelHeight);
+                mDrawRectf.set(marginMiddle, (start+gap+gap2*5) - labelHeight, 20*ratio + w6, (start+gap+gap2*5) + labelHeight);
                 canvas.drawRoundRect(mDrawRectf, roundTH, roundTH,myPaint);
-                canvas.drawText(str6, 15*ratio, (float) (start + gap + gap2 * 5) + labelHeight/2, mTextPaint);
+                canvas.drawText(str6, 15*ratio, (start + gap + gap2 * 5) + labelHeight/2, mTextPaint);
                 break;
 
         }

@@ -285,7 +285,7 @@ public class OverPostureUIView extends View {
             // postureHeight apart. The bars are centred on these lines because each top is row
             // offset minus half of barHeight.
             for(int i=0;i<6;i++){
-                float per = (float)blankHeight+ i *(postureHeight);
+                float per = blankHeight+ i *(postureHeight);
                 canvas.drawLine(0, per, width, per, myPaint);
             }
 
@@ -639,7 +639,7 @@ public class OverPostureUIView extends View {
             myPaint.setPathEffect(dashPath);
             myPaint.setStrokeWidth(ratio * 1);
             for(int i=0;i<6;i++){
-                float per = (float)startYA+ i *(postureHeight);
+                float per = startYA+ i *(postureHeight);
                 canvas.drawLine(0, per, width, per, myPaint);
             }
 
@@ -930,7 +930,7 @@ public class OverPostureUIView extends View {
             // The start and end times are centred 28dp in from each edge and the current time is
             // centred on the view. A long label can run past the edge.
             float startTextX = ratio * 28.0f;
-            float endTextX = (float) (width - (ratio * 28.0f));
+            float endTextX = width - (ratio * 28.0f);
 
             mTextPaint.setTextAlign(Paint.Align.CENTER);
             mTextPaint.setAntiAlias(true);
@@ -995,8 +995,8 @@ public class OverPostureUIView extends View {
             // The titles are drawn after the text size is raised to 14dp. The position title is
             // centred in the top margin and the activity title sits just below lineBottom.
             mTextPaint.setTextSize(ratio * 14);
-            canvas.drawText(getContext().getResources().getString(R.string.title_position),positionX, (float) (startYA/2), mTextPaint);
-            canvas.drawText(getContext().getResources().getString(R.string.title_activity),positionX, (float) (lineBottom +textPaddingWidth/2+ratio*12), mTextPaint);
+            canvas.drawText(getContext().getResources().getString(R.string.title_position),positionX, startYA/2, mTextPaint);
+            canvas.drawText(getContext().getResources().getString(R.string.title_activity),positionX, lineBottom +textPaddingWidth/2+ratio*12, mTextPaint);
         }
 
 

@@ -89,7 +89,7 @@ public class OverSpo2UIView extends View {
             // The bottom 35.5dp is kept for the posture or stage bar. The area above it is split
             // into six equal bands.
             float bottomLine = heigth - 35.5f*ratio;
-            float bigSpace = ((float)(bottomLine - topLine))/6.0f;
+            float bigSpace = (bottomLine - topLine)/6.0f;
 
             myPaint.setAntiAlias(true);
 
@@ -266,7 +266,7 @@ public class OverSpo2UIView extends View {
                             myPaint.setColor(ContextCompat.getColor(context, R.color.spo2_Low));
                         else
                             myPaint.setColor(ContextCompat.getColor(context, R.color.spo2_Normal));
-                        canv.drawLine(body_start, (float) (heigth - draw_start - 35.5*ratio), (float) (body_stop), (float) (heigth - draw_stop - 35.5*ratio), myPaint);
+                        canv.drawLine(body_start, (float) (heigth - draw_start - 35.5*ratio), body_stop, (float) (heigth - draw_stop - 35.5*ratio), myPaint);
                     }
                 }
             }
@@ -293,7 +293,7 @@ public class OverSpo2UIView extends View {
                     float draw_start = unit*(pulseStart-20);
                     float draw_stop = unit*(pulseStop-20);
 
-                    canv.drawLine(body_start, (float) (heigth - draw_start - 35.5*ratio), (float) (body_stop), (float) (heigth - draw_stop - 35.5*ratio), myPaint);
+                    canv.drawLine(body_start, (float) (heigth - draw_start - 35.5*ratio), body_stop, (float) (heigth - draw_stop - 35.5*ratio), myPaint);
                 }
             }
 
@@ -330,7 +330,7 @@ public class OverSpo2UIView extends View {
             // The detail layout uses seven bands. SpO2 fills bands 1..5, and the pulse area lies
             // between 5 and 6.25 bands down, the latter being spo2_middle.
             float big_space = heigth/7.0f;
-            float spo2_middle = (float) (big_space*6.25f);
+            float spo2_middle = big_space*6.25f;
             myPaint.setAntiAlias(true);
 
             myPaint.setStyle(Paint.Style.FILL_AND_STROKE);

@@ -79,7 +79,7 @@ public class SKVoiceWaveView extends View {
         }
 
         // Scales full amplitude to half the view height, e.g. 32767 at height 200 becomes 100 px.
-        float multiplier = (float) ((height / 2) / Short.MAX_VALUE);
+        float multiplier = (height / 2) / Short.MAX_VALUE;
         short[] finalFiltered = new short[filtered.size()];
         for (int i = 0; i < filtered.size(); i++) {
             short finalValue = (short) (filtered.get(i) * multiplier);
