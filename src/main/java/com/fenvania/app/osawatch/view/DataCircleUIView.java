@@ -68,7 +68,7 @@ public class DataCircleUIView extends View {
         float rr = (float) (Math.min(mDiameter, getHeight()) * .42);
         RectF r = new RectF(mCx - rr, mCy - rr, mCx + rr, mCy + rr);
         if (mode == 0) {
-            canvas.drawCircle((float) mCx, (float) mCy, rr, myPaint);
+            canvas.drawCircle(mCx, mCy, rr, myPaint);
             myPaint.setColor(getResources().getColor(R.color.light));
             pro = progress1 * 360 / 100;
             start = -90;
@@ -87,7 +87,7 @@ public class DataCircleUIView extends View {
             canvas.drawArc(r, start, end, true, myPaint);
 
             myPaintCircle.setColor(getResources().getColor(R.color.theme));
-            canvas.drawCircle((float) mCx, (float) mCy, rr*.78f, myPaintCircle);
+            canvas.drawCircle(mCx, mCy, rr*.78f, myPaintCircle);
             canvas.save();
         }else if (mode == 1) {
             myPaint.setColor(getResources().getColor(R.color.quiet));
@@ -108,12 +108,12 @@ public class DataCircleUIView extends View {
             if (ODI > 30)
                 ODI = 30;
 
-            pro = (float) (360);
+            pro = 360;
             start = -90;
             end = pro;
             canvas.drawArc(r, start, end, true, myPaint);
             myPaintCircle.setColor(getResources().getColor(R.color.theme));
-            canvas.drawCircle((float) mCx, (float) mCy, rr*.78f, myPaintCircle);
+            canvas.drawCircle(mCx, mCy, rr*.78f, myPaintCircle);
             canvas.save();
         } else if (mode == 2) {
             canvas.drawCircle(mCx, mCy, rr, myPaint);
@@ -127,24 +127,24 @@ public class DataCircleUIView extends View {
             if (progress3 > 0 && progress3 < 2)
                 progress3 = 2;
             // The clamped values overwrite the fields, so later draws reuse them.
-            float devidor = progress1 + progress2 + progress3;
+            float divisor = progress1 + progress2 + progress3;
             myPaint.setColor(getResources().getColor(R.color.unknown_color));
-            pro = (float) (progress1 * 360.0 / devidor);
+            pro = (float) (progress1 * 360.0 / divisor);
             start = -90;
             end = pro;
             canvas.drawArc(r, start, end, true, myPaint);
             myPaint.setColor(getResources().getColor(R.color.posture_Supine));
             start += pro;
-            pro = (float) (progress2 * 360.0 / devidor);
+            pro = (float) (progress2 * 360.0 / divisor);
             end = pro;
             canvas.drawArc(r, start, end, true, myPaint);
             myPaint.setColor(getResources().getColor(R.color.posture_Unsupine));
             start += pro;
-            pro = (float) (progress3 * 360.0 / devidor);
+            pro = (float) (progress3 * 360.0 / divisor);
             end = pro;
             canvas.drawArc(r, start, end, true, myPaint);
             myPaintCircle.setColor(getResources().getColor(R.color.theme));
-            canvas.drawCircle((float) mCx, (float) mCy, rr*.78f, myPaintCircle);
+            canvas.drawCircle(mCx, mCy, rr*.78f, myPaintCircle);
             canvas.save();
         }
 

@@ -227,7 +227,7 @@ public class DataListTrendView extends View {
             }
             myPaint.setColor(ContextCompat.getColor(context, R.color.epic));
             myPaint.setPathEffect(dashPath);
-            myPaint.setStrokeWidth((float) (0.7));
+            myPaint.setStrokeWidth(0.7f);
             // Dashed 92% reference line across the full width of all the samples.
             canvas.drawLine(0, level, data_count * interval, level, myPaint);
         }

@@ -499,7 +499,7 @@ public class OverAllTrendUIView extends View {
                 // base_X of 0 marks the first sample, and the run before it has not been drawn
                 // yet.
                 if (base_X != 0 && base_X > base_Y) {
-                    myPaint.setStrokeWidth((float) 0);
+                    myPaint.setStrokeWidth(0);
 
                     //Corner radius
                     float drawChange = 0;
@@ -562,7 +562,7 @@ public class OverAllTrendUIView extends View {
                     float lineBottom = lineTop + base_X - base_Y - posture_Width + 2;
                     LinearGradient linear = new LinearGradient(nowX, lineTop, nowX, lineBottom, new int[]{pos_Color, pre_Color}, null, Shader.TileMode.REPEAT);
                     myPaint.setShader(linear);
-                    myPaint.setStrokeWidth((float) 1);
+                    myPaint.setStrokeWidth(1);
                     canvas.drawLine(nowX, lineTop, nowX, lineBottom, myPaint);
 
                     lastGrade = "Up";
@@ -575,7 +575,7 @@ public class OverAllTrendUIView extends View {
                 }
 
                 if (base_X != 0 && base_X < base_Y) {
-                    myPaint.setStrokeWidth((float) 0);
+                    myPaint.setStrokeWidth(0);
 
                     //Corner radius
                     float drawChange = 0;
@@ -629,7 +629,7 @@ public class OverAllTrendUIView extends View {
                     float lineBottom = base_Y - base_X - posture_Width + 2 + base_X + posture_Width - 1;
                     LinearGradient linear = new LinearGradient(nowX, lineTop, nowX, lineBottom, new int[]{pre_Color, pos_Color}, null, Shader.TileMode.REPEAT);
                     myPaint.setShader(linear);
-                    myPaint.setStrokeWidth((float) 1);
+                    myPaint.setStrokeWidth(1);
                     canvas.drawLine(nowX, lineTop, nowX, lineBottom, myPaint);
 
                     lastGrade = "Down";
@@ -662,7 +662,7 @@ public class OverAllTrendUIView extends View {
                 drawChange = posture_Width / 2;
             }
 
-            myPaint.setStrokeWidth((float) 0);
+            myPaint.setStrokeWidth(0);
 
             double drawTopBottom = 0;
 
@@ -813,7 +813,7 @@ public class OverAllTrendUIView extends View {
                 }
 
                 if (base_X != 0 && base_X > base_Y) {
-                    myPaint.setStrokeWidth((float) 0);
+                    myPaint.setStrokeWidth(0);
 
                     //Corner radius
                     float drawChange = 0;
@@ -866,7 +866,7 @@ public class OverAllTrendUIView extends View {
                     float lineBottom = lineTop + base_X - base_Y - stage_Width + 2;
                     LinearGradient linear = new LinearGradient(nowX, lineTop, nowX, lineBottom, new int[]{ena_Color, pre_Color}, null, Shader.TileMode.REPEAT);
                     myPaint.setShader(linear);
-                    myPaint.setStrokeWidth((float) 1);
+                    myPaint.setStrokeWidth(1);
                     canvas.drawLine(nowX, lineTop, nowX, lineBottom, myPaint);
 
                     lastGrade = "Up";
@@ -877,7 +877,7 @@ public class OverAllTrendUIView extends View {
                 }
 
                 if (base_X != 0 && base_X < base_Y) {
-                    myPaint.setStrokeWidth((float) 0);
+                    myPaint.setStrokeWidth(0);
 
                     //Corner radius
                     float drawChange = 0;
@@ -929,7 +929,7 @@ public class OverAllTrendUIView extends View {
                     float lineBottom = base_Y - base_X - stage_Width + 2 + base_X + stage_Width - 1;
                     LinearGradient linear = new LinearGradient(nowX, lineTop, nowX, lineBottom, new int[]{pre_Color, ena_Color}, null, Shader.TileMode.REPEAT);
                     myPaint.setShader(linear);
-                    myPaint.setStrokeWidth((float) 1);
+                    myPaint.setStrokeWidth(1);
                     canvas.drawLine(nowX, lineTop, nowX, lineBottom, myPaint);
 
                     lastGrade = "Down";
@@ -960,7 +960,7 @@ public class OverAllTrendUIView extends View {
                 drawChange = stage_Width / 2;
             }
 
-            myPaint.setStrokeWidth((float) 0);
+            myPaint.setStrokeWidth(0);
 
             if (lastGrade.equals("Up")) {
                 mDrawRectf.set((float) (startX - 0.5), base_X, (float) (startX - 0.5 + stopX - startX + 1), base_X + stage_Width);
@@ -1007,7 +1007,7 @@ public class OverAllTrendUIView extends View {
 
             bcdColor = ContextCompat.getColor(context, R.color.bg_white);
             myPaint.setColor(bcdColor); //Set Color
-            myPaint.setStrokeWidth((float) 0.5); //Set line thickness
+            myPaint.setStrokeWidth(0.5f); //Set line thickness
             myPaint.setStyle(Paint.Style.FILL_AND_STROKE); //Set the draw style to fill
 
             for (int i = 1; i < 6; i++) {

@@ -42,7 +42,7 @@ public class OverBottomBarUIView extends View {
      * Density scale factor taken from DeviceConstant.screenDPI; it is read once when the view is
      * created.
      */
-    float ratio = (float) (DeviceConstant.screenDPI) / (float) 160;
+    float ratio = (float) DeviceConstant.screenDPI / 160;
     float posStaH = 35.5f * ratio;
     String stageString;
     String postureString;

@@ -25,7 +25,7 @@ public class OverLineUIView extends View {
     Paint myPaintCircle = new Paint();
 
     Context context;
-    float ratio = (float) (DeviceConstant.screenDPI) / (float) 160;
+    float ratio = (float) DeviceConstant.screenDPI / 160;
     ArrayList<Path> paths = new ArrayList<Path>();
     ArrayList<Paint> paints = new ArrayList<Paint>();
     String[] lineX;
