@@ -39,7 +39,7 @@ public class OverAllTrendUIView extends View {
     float ratio;
 
     String soundString, displayString, spo2String, pulseString, postureString, stageString, activityString;
-    float[] soundDelayString, sleepDelayString, postureDelayString;
+    float[] soundDelayTime, sleepDelayTime, postureDelayTime;
     String[] timeString;
     int count;
 
@@ -60,7 +60,7 @@ public class OverAllTrendUIView extends View {
      * leaves its section out. count should equal the number of non-null series so the sections
      * fill the view.
      */
-    public void setData(String soundString, String displayString, String spo2String, String pulseString, String postureString, String stageString, String activityString, float[] soundDelayString, float[] sleepDelayString, float[] postureDelayString, String[] timeString, int count) {
+    public void setData(String soundString, String displayString, String spo2String, String pulseString, String postureString, String stageString, String activityString, float[] soundDelayTime, float[] sleepDelayTime, float[] postureDelayTime, String[] timeString, int count) {
         this.soundString = soundString;
         this.displayString = displayString;
         this.spo2String = spo2String;
@@ -69,9 +69,9 @@ public class OverAllTrendUIView extends View {
         this.stageString = stageString;
         this.activityString = activityString;
 
-        this.soundDelayString = soundDelayString;
-        this.sleepDelayString = sleepDelayString;
-        this.postureDelayString = postureDelayString;
+        this.soundDelayTime = soundDelayTime;
+        this.sleepDelayTime = sleepDelayTime;
+        this.postureDelayTime = postureDelayTime;
 
         this.timeString = timeString;
         this.count = count;
@@ -181,8 +181,8 @@ public class OverAllTrendUIView extends View {
             // Snore delays are in seconds and become 30-second sample slots. displayInterval is
             // the slot count minus one, and page_Width is divided by it, so a span of one slot or
             // less gives an infinite or negative step.
-            float startDelay = soundDelayString[0] / SESSION_SEC;
-            float displayInterval = soundDelayString[1] / SESSION_SEC - 1;
+            float startDelay = soundDelayTime[0] / SESSION_SEC;
+            float displayInterval = soundDelayTime[1] / SESSION_SEC - 1;
 
             mTextPaint.setTextAlign(Paint.Align.CENTER);
             mTextPaint.setAntiAlias(true);
@@ -276,8 +276,8 @@ public class OverAllTrendUIView extends View {
 
             // Oxygen, stage and pulse delays are used as they are, with no division by
             // SESSION_SEC, unlike the snore and activity sections.
-            float startDelay = sleepDelayString[0];
-            float displayInterval = sleepDelayString[1] - 1;
+            float startDelay = sleepDelayTime[0];
+            float displayInterval = sleepDelayTime[1] - 1;
 
             mTextPaint.setTextAlign(Paint.Align.CENTER);
             mTextPaint.setAntiAlias(true);
@@ -423,8 +423,8 @@ public class OverAllTrendUIView extends View {
             String[] position_Array = postureString.split(";");
 
             // step is 1, so this division changes nothing.
-            float startDelay = postureDelayString[0] / step;
-            float displayInterval = postureDelayString[1] / step - 1;
+            float startDelay = postureDelayTime[0] / step;
+            float displayInterval = postureDelayTime[1] / step - 1;
 
             mTextPaint.setTextAlign(Paint.Align.CENTER);
             mTextPaint.setAntiAlias(true);
@@ -749,8 +749,8 @@ public class OverAllTrendUIView extends View {
 
             String[] stage_Array = stageString.split(";");
 
-            float startDelay = sleepDelayString[0] / step;
-            float displayInterval = sleepDelayString[1] / step - 1;
+            float startDelay = sleepDelayTime[0] / step;
+            float displayInterval = sleepDelayTime[1] / step - 1;
 
             mTextPaint.setTextAlign(Paint.Align.CENTER);
             mTextPaint.setAntiAlias(true);
@@ -1039,8 +1039,8 @@ public class OverAllTrendUIView extends View {
 
             String[] pulse_Array = pulseString.split(";");
 
-            float startDelay = sleepDelayString[0];
-            float displayInterval = sleepDelayString[1] - 1;
+            float startDelay = sleepDelayTime[0];
+            float displayInterval = sleepDelayTime[1] - 1;
 
             mTextPaint.setTextAlign(Paint.Align.CENTER);
             mTextPaint.setAntiAlias(true);
@@ -1127,8 +1127,8 @@ public class OverAllTrendUIView extends View {
 
             // Activity uses the posture delays but divides them into 120-second slots. Each bar is
             // 85% of a slot wide, so neighbours keep a gap.
-            float startDelay = postureDelayString[0] / ACTIVITY_SESSION_SEC;
-            float displayInterval = postureDelayString[1] / ACTIVITY_SESSION_SEC - 1;
+            float startDelay = postureDelayTime[0] / ACTIVITY_SESSION_SEC;
+            float displayInterval = postureDelayTime[1] / ACTIVITY_SESSION_SEC - 1;
 
             mTextPaint.setTextAlign(Paint.Align.CENTER);
             mTextPaint.setAntiAlias(true);
@@ -1226,7 +1226,7 @@ public class OverAllTrendUIView extends View {
     int PRONE_LEFT = 8;
     int PRONE_RIGHT = 9;
 
-    int STAGE_UNKOWN = 0;
+    int STAGE_UNKNOWN = 0;
     int STAGE_WAKE = 1;
     int STAGE_LIGHT = 2;
     int STAGE_TURN = 3;

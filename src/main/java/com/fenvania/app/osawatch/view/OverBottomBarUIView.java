@@ -22,7 +22,7 @@ public class OverBottomBarUIView extends View {
     Context context;
     float mode;
     int SESSION_SEC = 30;
-    int STAGE_UNKOWN = 0;
+    int STAGE_UNKNOWN = 0;
     int STAGE_WAKE = 1;
     int STAGE_LIGHT = 2;
     int STAGE_TURN = 3;

@@ -51,7 +51,7 @@ public class OverPostureUIView extends View {
     int PRONE_LEFT = 8;
     int PRONE_RIGHT = 9;
 
-    int STAGE_UNKOWN = 0;
+    int STAGE_UNKNOWN = 0;
     int STAGE_WAKE = 1;
     int STAGE_LIGHT = 2;
     int STAGE_TURN = 3;
@@ -233,7 +233,7 @@ public class OverPostureUIView extends View {
                         lastX = tempX1;
                         int bar = Integer.valueOf(barData[i]);
                         // STAGE_TURN shares the light-stage colour. Any value that is not a listed
-                        // stage, including STAGE_UNKOWN, uses the unknown colour.
+                        // stage, including STAGE_UNKNOWN, uses the unknown colour.
                         if (bar == STAGE_WAKE) {
                             myPaint.setColor(ContextCompat.getColor(context, R.color.stage_Wake));
                         } else if (bar == STAGE_REM) {

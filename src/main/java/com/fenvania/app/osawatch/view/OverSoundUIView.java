@@ -65,7 +65,7 @@ public class OverSoundUIView extends View {
     int PRONE_LEFT = 0x08;
     int PRONE_RIGHT = 0x09;
 
-    int STAGE_UNKOWN = 0x00;
+    int STAGE_UNKNOWN = 0x00;
     int STAGE_WAKE = 0x01;
     int STAGE_LIGHT = 0x02;
     int STAGE_TURN = 0x03;

@@ -30,7 +30,7 @@ public class OverSpo2UIView extends View {
     DashPathEffect dashPath = new DashPathEffect(new float[]{3, 3}, 0);
     int SNORE_LIGHT_TH = 5, SNORE_LOUD_TH = 10, SNORE_EPIC_TH = 15, SNORE_MAX = 20, SESSION_SEC = 30;
     int UNKNOWN = 0, UPWARD = 1, SUPINE = 2, PRONE = 3, LEFT = 4, RIGHT = 5, SUPINE_LEFT = 6,SUPINE_RIGHT = 7, PRONE_LEFT = 8, PRONE_RIGHT = 9, mode;
-    int STAGE_UNKOWN = 0, STAGE_WAKE =1, STAGE_LIGHT=2, STAGE_TURN=3, STAGE_DEEP=4, STAGE_REM=5;
+    int STAGE_UNKNOWN = 0, STAGE_WAKE =1, STAGE_LIGHT=2, STAGE_TURN=3, STAGE_DEEP=4, STAGE_REM=5;
 
     float[] timeArray, barTimeArray;
     private Paint mTextPaint = new Paint();
@@ -74,7 +74,7 @@ public class OverSpo2UIView extends View {
     protected void onDraw(Canvas canv) {
         super.onDraw(canv);
 
-        int heigth = this.getHeight();
+        int height = this.getHeight();
         int width = this.getWidth();
 
         // Nothing is drawn until both series are set. This also keeps isAll from being read before
@@ -88,7 +88,7 @@ public class OverSpo2UIView extends View {
             float topLine = 0.0f;
             // The bottom 35.5dp is kept for the posture or stage bar. The area above it is split
             // into six equal bands.
-            float bottomLine = heigth - 35.5f*ratio;
+            float bottomLine = height - 35.5f*ratio;
             float bigSpace = (bottomLine - topLine)/6.0f;
 
             myPaint.setAntiAlias(true);
@@ -111,7 +111,7 @@ public class OverSpo2UIView extends View {
                     // 25..35dp, between the two white rules drawn later at 24.5 and 34.5dp. The
                     // grey filler covers the time before the first sample.
                     myPaint.setStrokeWidth(10*ratio);
-                    canv.drawLine(0, heigth - 10*ratio - 20*ratio, bar_start, heigth - 10*ratio - 20*ratio, myPaint);
+                    canv.drawLine(0, height - 10*ratio - 20*ratio, bar_start, height - 10*ratio - 20*ratio, myPaint);
 
                     for(int i = 0; i < sleepbarArray.length; i++){
                         float bar_line_start = bottom_sleep_bar_width * (i + bar_From);
@@ -131,7 +131,7 @@ public class OverSpo2UIView extends View {
 
                         // Each segment starts one pixel early so adjacent segments overlap,
                         // leaving no anti-aliased seam between colours.
-                        canv.drawLine(bar_line_start - 1, heigth - 10*ratio - 20*ratio, bar_line_stop, heigth - 10*ratio - 20*ratio, myPaint);
+                        canv.drawLine(bar_line_start - 1, height - 10*ratio - 20*ratio, bar_line_stop, height - 10*ratio - 20*ratio, myPaint);
 
                         if(data == SUPINE || data == SUPINE_RIGHT || data == SUPINE_LEFT) {
                             myPaint.setColor(ContextCompat.getColor(context, R.color.posture_BG));
@@ -146,14 +146,14 @@ public class OverSpo2UIView extends View {
 
                     myPaint.setStrokeWidth(10*ratio);
                     myPaint.setColor(ContextCompat.getColor(context, R.color.bottom_bar_line));
-                    canv.drawLine(bar_start, heigth - 10*ratio - 20*ratio, bottom_sleep_bar_width * (bar_To), heigth - 10*ratio - 20*ratio, myPaint);
+                    canv.drawLine(bar_start, height - 10*ratio - 20*ratio, bottom_sleep_bar_width * (bar_To), height - 10*ratio - 20*ratio, myPaint);
                 }else if(mode == StageBar){
                     float bottom_sleep_bar_width = width/bar_To;
                     float bar_start = bottom_sleep_bar_width * bar_From;
 
                     myPaint.setStrokeWidth(10*ratio);
                     myPaint.setColor(ContextCompat.getColor(context, R.color.bottom_bar_line));
-                    canv.drawLine(0, heigth - 10*ratio - 20*ratio, bar_start, heigth - 10*ratio - 20*ratio, myPaint);
+                    canv.drawLine(0, height - 10*ratio - 20*ratio, bar_start, height - 10*ratio - 20*ratio, myPaint);
 
                     for(int i = 0; i < sleepbarArray.length; i++){
                         float bar_line_start = bottom_sleep_bar_width * (i + bar_From);
@@ -173,26 +173,26 @@ public class OverSpo2UIView extends View {
                         else
                             myPaint.setColor(ContextCompat.getColor(context, R.color.unknown_color));
 
-                        canv.drawLine(bar_line_start - 1, heigth - 10*ratio - 20*ratio, bar_line_stop, heigth - 10*ratio - 20*ratio, myPaint);
+                        canv.drawLine(bar_line_start - 1, height - 10*ratio - 20*ratio, bar_line_stop, height - 10*ratio - 20*ratio, myPaint);
                     }
 
                     myPaint.setColor(ContextCompat.getColor(context, R.color.bottom_bar_line));
-                    canv.drawLine(bar_start, heigth - 10*ratio - 20*ratio, bottom_sleep_bar_width * (bar_To), heigth - 10*ratio - 20*ratio, myPaint);
+                    canv.drawLine(bar_start, height - 10*ratio - 20*ratio, bottom_sleep_bar_width * (bar_To), height - 10*ratio - 20*ratio, myPaint);
                 }
             } else {
                 myPaint.setStrokeWidth(10*ratio);
                 myPaint.setColor(ContextCompat.getColor(context, R.color.bottom_bar_line));
-                canv.drawLine(0, heigth - 10*ratio - 20*ratio, width, heigth - 10*ratio - 20*ratio, myPaint);
+                canv.drawLine(0, height - 10*ratio - 20*ratio, width, height - 10*ratio - 20*ratio, myPaint);
             }
 
             //draw background
             myPaint.setColor(ContextCompat.getColor(context, R.color.white));
             myPaint.setStrokeWidth(1.5f*ratio);
-            canv.drawLine(0, (float) (heigth - 14.5*ratio - 20*ratio), width, (float) (heigth - 14.5*ratio - 20*ratio), myPaint);
+            canv.drawLine(0, (float) (height - 14.5*ratio - 20*ratio), width, (float) (height - 14.5*ratio - 20*ratio), myPaint);
 
             myPaint.setColor(ContextCompat.getColor(context, R.color.white));
             myPaint.setStrokeWidth(1.5f*ratio);
-            canv.drawLine(0, (float) (heigth - 4.5*ratio - 20*ratio), width, (float) (heigth - 4.5*ratio - 20*ratio), myPaint);
+            canv.drawLine(0, (float) (height - 4.5*ratio - 20*ratio), width, (float) (height - 4.5*ratio - 20*ratio), myPaint);
 
             myPaint.setColor(ContextCompat.getColor(context, R.color.bg_divider_line));
             myPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -250,15 +250,15 @@ public class OverSpo2UIView extends View {
                         // body_start + body_width/2.
                         draw_mid = body_start + (body_width)/(spo2Start - spo2Stop)*(spo2Start - sep_release);
                         myPaint.setColor(ContextCompat.getColor(context, R.color.spo2_Normal));
-                        canv.drawLine(body_start, (float) (heigth - draw_start - 35.5*ratio), draw_mid, heigth - high - 35.5f*ratio, myPaint);
+                        canv.drawLine(body_start, (float) (height - draw_start - 35.5*ratio), draw_mid, height - high - 35.5f*ratio, myPaint);
                         myPaint.setColor(ContextCompat.getColor(context, R.color.spo2_Low));
-                        canv.drawLine(draw_mid, heigth - high - 35.5f*ratio, body_stop, (float) (heigth - draw_stop - 35.5*ratio), myPaint);
+                        canv.drawLine(draw_mid, height - high - 35.5f*ratio, body_stop, (float) (height - draw_stop - 35.5*ratio), myPaint);
                     } else if(spo2Start < sep_release && spo2Stop >= sep_release){
                         draw_mid = body_start + (body_width)/(spo2Stop - spo2Start)*(sep_release - spo2Start);
                         myPaint.setColor(ContextCompat.getColor(context, R.color.spo2_Low));
-                        canv.drawLine(body_start, (float) (heigth - draw_start - 35.5*ratio), draw_mid, heigth - high - 35.5f*ratio, myPaint);
+                        canv.drawLine(body_start, (float) (height - draw_start - 35.5*ratio), draw_mid, height - high - 35.5f*ratio, myPaint);
                         myPaint.setColor(ContextCompat.getColor(context, R.color.spo2_Normal));
-                        canv.drawLine(draw_mid, heigth - high - 35.5f*ratio, body_stop, (float) (heigth - draw_stop - 35.5*ratio), myPaint);
+                        canv.drawLine(draw_mid, height - high - 35.5f*ratio, body_stop, (float) (height - draw_stop - 35.5*ratio), myPaint);
                     } else {
                         // Reached only when both ends are on the same side of 90%, or both at it,
                         // so one colour fits the whole segment.
@@ -266,7 +266,7 @@ public class OverSpo2UIView extends View {
                             myPaint.setColor(ContextCompat.getColor(context, R.color.spo2_Low));
                         else
                             myPaint.setColor(ContextCompat.getColor(context, R.color.spo2_Normal));
-                        canv.drawLine(body_start, (float) (heigth - draw_start - 35.5*ratio), body_stop, (float) (heigth - draw_stop - 35.5*ratio), myPaint);
+                        canv.drawLine(body_start, (float) (height - draw_start - 35.5*ratio), body_stop, (float) (height - draw_stop - 35.5*ratio), myPaint);
                     }
                 }
             }
@@ -293,7 +293,7 @@ public class OverSpo2UIView extends View {
                     float draw_start = unit*(pulseStart-20);
                     float draw_stop = unit*(pulseStop-20);
 
-                    canv.drawLine(body_start, (float) (heigth - draw_start - 35.5*ratio), body_stop, (float) (heigth - draw_stop - 35.5*ratio), myPaint);
+                    canv.drawLine(body_start, (float) (height - draw_start - 35.5*ratio), body_stop, (float) (height - draw_stop - 35.5*ratio), myPaint);
                 }
             }
 
@@ -329,7 +329,7 @@ public class OverSpo2UIView extends View {
 
             // The detail layout uses seven bands. SpO2 fills bands 1..5, and the pulse area lies
             // between 5 and 6.25 bands down, the latter being spo2_middle.
-            float big_space = heigth/7.0f;
+            float big_space = height/7.0f;
             float spo2_middle = big_space*6.25f;
             myPaint.setAntiAlias(true);
 
