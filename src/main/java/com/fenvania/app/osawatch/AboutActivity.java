@@ -23,13 +23,12 @@ public class AboutActivity extends BaseActivity {
     }
 
     public void init() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_about_back);
-        this.ll_about_back = linearLayout;
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        this.ll_about_back = (LinearLayout) findViewById(R.id.ll_about_back);
+        this.ll_about_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The back control opens the navigation drawer instead of leaving the screen.
-                AboutActivity.this.mDrawerLayout.openDrawer(AboutActivity.this.navigation_view);
+                mDrawerLayout.openDrawer(navigation_view);
             }
         });
     }
@@ -41,8 +40,7 @@ public class AboutActivity extends BaseActivity {
             this.mDrawerLayout.closeDrawer(this.navigation_view);
             return;
         }
-        // -1 is RESULT_OK for the caller that started this screen with request code 134.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
         overridePendingTransition(R.anim.slide_no, R.anim.slide_out_left);
     }

@@ -41,38 +41,37 @@ public class BaseActivity extends Activity {
         DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
-                Log.d(BaseActivity.this.TAG, "onDrawerSlide: " + slideOffset);
+                Log.d(TAG, "onDrawerSlide: " + slideOffset);
             }
 
             @Override
             public void onDrawerOpened(@NonNull View drawerView) {
-                Log.d(BaseActivity.this.TAG, "onDrawerOpened: ");
+                Log.d(TAG, "onDrawerOpened: ");
             }
 
             @Override
             public void onDrawerClosed(@NonNull View drawerView) {
-                Log.d(BaseActivity.this.TAG, "onDrawerClosed: ");
+                Log.d(TAG, "onDrawerClosed: ");
             }
 
             @Override
             public void onDrawerStateChanged(int newState) {
                 String state;
-                // 0, 1 and 2 are the DrawerLayout idle, dragging and settling states.
                 switch (newState) {
-                    case 0:
+                    case DrawerLayout.STATE_IDLE:
                         state = "STATE_IDLE";
                         break;
-                    case 1:
+                    case DrawerLayout.STATE_DRAGGING:
                         state = "STATE_DRAGGING";
                         break;
-                    case 2:
+                    case DrawerLayout.STATE_SETTLING:
                         state = "STATE_SETTLING";
                         break;
                     default:
                         state = "Unknown";
                         break;
                 }
-                Log.d(BaseActivity.this.TAG, "onDrawerStateChanged: state = " + state);
+                Log.d(TAG, "onDrawerStateChanged: state = " + state);
             }
         };
         this.mDrawerLayout.addDrawerListener(drawerListener);
@@ -94,9 +93,8 @@ public class BaseActivity extends Activity {
         // Before the drawer layout is inflated there is no frame to add to, and the call is
         // silently ignored.
         if (this.view_stub != null) {
-            LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
-            // -1 is MATCH_PARENT for both width and height.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // attachToRoot is false so the view is added once, with the params above.
             View view = inflater.inflate(layoutResID, this.view_stub, false);
             this.view_stub.addView(view, params);
@@ -109,7 +107,7 @@ public class BaseActivity extends Activity {
     @Override
     public void setContentView(View view) {
         if (this.view_stub != null) {
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.view_stub.addView(view, params);
             this.mDrawerLayout.closeDrawer(this.navigation_view);
             this.navigation_view.setMinimumWidth((int) (DeviceConstant.screenWidth * 0.6d));
@@ -179,9 +177,8 @@ public class BaseActivity extends Activity {
                 Intent homeIntent = new Intent();
                 homeIntent.setClass(this, HomeActivity.class);
                 HomeActivity.lastview = "menu_home";
-                // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP: return to the existing home screen
-                homeIntent.addFlags(67108864);
-                homeIntent.addFlags(536870912);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // With these flags an existing home screen is reused and any screens above it are
                 // cleared, rather than a new one being created.
                 startActivityForResult(homeIntent, 134);
