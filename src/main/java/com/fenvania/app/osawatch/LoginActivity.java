@@ -45,18 +45,18 @@ public class LoginActivity extends Activity {
     }
 
     public void init() {
-        this.ll_signin_forgot_password = (LinearLayout) this.findViewById(R.id.ll_signin_forgot_password);
-        this.ll_signin_back = (LinearLayout) this.findViewById(R.id.ll_signin_back);
-        this.ll_signin_btn = (RelativeLayout) this.findViewById(R.id.ll_signin_btn);
-        this.et_signin_email_keyin = (EditText) this.findViewById(R.id.et_signin_email_keyin);
-        this.et_signin_password_keyin = (EditText) this.findViewById(R.id.et_signin_password_keyin);
+        this.ll_signin_forgot_password = (LinearLayout) findViewById(R.id.ll_signin_forgot_password);
+        this.ll_signin_back = (LinearLayout) findViewById(R.id.ll_signin_back);
+        this.ll_signin_btn = (RelativeLayout) findViewById(R.id.ll_signin_btn);
+        this.et_signin_email_keyin = (EditText) findViewById(R.id.et_signin_email_keyin);
+        this.et_signin_password_keyin = (EditText) findViewById(R.id.et_signin_password_keyin);
 
         this.ll_signin_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InputMethodManager systemService = (InputMethodManager) getSystemService("input_method");
-                systemService.hideSoftInputFromWindow(et_signin_email_keyin.getWindowToken(), 0);
-                systemService.hideSoftInputFromWindow(et_signin_password_keyin.getWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(et_signin_email_keyin.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(et_signin_password_keyin.getWindowToken(), 0);
 
                 if(signinFlag) {
                     signinFlag = false;
@@ -64,19 +64,19 @@ public class LoginActivity extends Activity {
                     email = et_signin_email_keyin.getText().toString();
 
                     if (email.equals("")) {
-                        Toast.makeText(LoginActivity.this, LoginActivity.this.getString(R.string.tv_account_email) + " " + LoginActivity.this.getString(R.string.is_empty), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LoginActivity.this, getString(R.string.tv_account_email) + " " + getString(R.string.is_empty), Toast.LENGTH_SHORT).show();
                         signinFlag = true;
 
                     } else if (email.contains(" ")) {
-                        Toast.makeText(LoginActivity.this, LoginActivity.this.getString(R.string.tv_account_email) + " " + LoginActivity.this.getString(R.string.format_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LoginActivity.this, getString(R.string.tv_account_email) + " " + getString(R.string.format_error), Toast.LENGTH_SHORT).show();
                         signinFlag = true;
 
                     } else if (!email.contains("@")) {
-                        Toast.makeText(LoginActivity.this, LoginActivity.this.getString(R.string.tv_account_email) + " " + LoginActivity.this.getString(R.string.format_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LoginActivity.this, getString(R.string.tv_account_email) + " " + getString(R.string.format_error), Toast.LENGTH_SHORT).show();
                         signinFlag = true;
 
                     } else if (password.equals("")) {
-                        Toast.makeText(LoginActivity.this, LoginActivity.this.getString(R.string.tv_account_password) + " " + LoginActivity.this.getString(R.string.is_empty), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LoginActivity.this, getString(R.string.tv_account_password) + " " + getString(R.string.is_empty), Toast.LENGTH_SHORT).show();
                         signinFlag = true;
 
                     } else {
