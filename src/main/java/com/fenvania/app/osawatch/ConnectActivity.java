@@ -6,7 +6,6 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -76,7 +75,6 @@ public class ConnectActivity extends Activity {
         HomeActivity.home_pressed = "disable";
 
 
-        Integer.valueOf(Build.VERSION.SDK).intValue();
         // One check runs while this screen is in front; onPause cancels it.
         checkConnection = new CheckConnection();
         timer.schedule(checkConnection, 1000, 3000);
@@ -193,7 +191,7 @@ public class ConnectActivity extends Activity {
             Log.d("sandy", "test");
             if (mBluetoothLeService != null) {
                 // sendcmdflag lets the measurement open once.
-                if (sendcmdflag && HomeActivity.mConnected_status1 == 2 && HomeActivity.connect_sec > 3) {
+                if (sendcmdflag && HomeActivity.mConnectionState == STATE_CONNECTED && HomeActivity.connect_sec > 3) {
                     sendcmdflag = false;
                     onStartMeasureClick(null);
                 } else {

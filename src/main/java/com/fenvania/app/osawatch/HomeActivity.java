@@ -29,7 +29,7 @@ public class HomeActivity extends BaseActivity {
     public static boolean imageUpdated = false;
     public static BluetoothLeService mBluetoothLeService;
     /** The watch's connection state; 2 is connected. */
-    public static int mConnected_status1 = 0;
+    public static int mConnectionState = 0;
     /** Seconds the watch has been connected. */
     public static int connect_sec = 0;
 
@@ -55,8 +55,8 @@ public class HomeActivity extends BaseActivity {
             mBluetoothLeService.setConnectionListener(new BluetoothLeService.ConnectionListener() {
                 @Override
                 public void onConnectionState(int state) {
-                    boolean wasConnected = mConnected_status1 == BluetoothProfile.STATE_CONNECTED;
-                    mConnected_status1 = state;
+                    boolean wasConnected = mConnectionState == BluetoothProfile.STATE_CONNECTED;
+                    mConnectionState = state;
                     if (state == BluetoothProfile.STATE_CONNECTED && !wasConnected) {
                         connect_sec = 0;
                         handler.postDelayed(tick, 1000);
@@ -113,7 +113,7 @@ public class HomeActivity extends BaseActivity {
         handler.removeCallbacks(tick);
         unbindService(connection);
         mBluetoothLeService = null;
-        mConnected_status1 = 0;
+        mConnectionState = 0;
         connect_sec = 0;
         super.onDestroy();
     }

@@ -16,7 +16,7 @@ public class MeasureActivity extends Activity {
         setContentView(R.layout.layout_measure);
         ((TextView) findViewById(R.id.tv_measure_device)).setText(
                 getSharedPreferences("BLE_SETTING", MODE_PRIVATE).getString("name", getString(R.string.device_name)));
-        ((TextView) findViewById(R.id.tv_measure_state)).setText(HomeActivity.mConnected_status1 == BluetoothProfile.STATE_CONNECTED
+        ((TextView) findViewById(R.id.tv_measure_state)).setText(HomeActivity.mConnectionState == BluetoothProfile.STATE_CONNECTED
                 ? R.string.measuring : R.string.not_connected);
     }
 

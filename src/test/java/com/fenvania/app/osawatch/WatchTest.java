@@ -77,12 +77,12 @@ public class WatchTest {
 
         shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertEquals(2, HomeActivity.mConnected_status1);
+        assertEquals(2, HomeActivity.mConnectionState);
         assertEquals(5, HomeActivity.connect_sec);
 
         shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(0, HomeActivity.mConnected_status1);
+        assertEquals(0, HomeActivity.mConnectionState);
         assertEquals(0, HomeActivity.connect_sec);
     }
 
@@ -98,7 +98,7 @@ public class WatchTest {
 
     @Test
     public void connectOpensMeasureOnceAfterMoreThanThreeSecondsConnected() throws Exception {
-        HomeActivity.mConnected_status1 = 2;
+        HomeActivity.mConnectionState = 2;
         HomeActivity.connect_sec = 4;
         ActivityController<ConnectActivity> controller = Robolectric.buildActivity(ConnectActivity.class).setup();
         controller.pause().resume();
@@ -109,7 +109,7 @@ public class WatchTest {
         controller.pause().resume();
         assertTrue(controller.get().isFinishing());
 
-        HomeActivity.mConnected_status1 = 0;
+        HomeActivity.mConnectionState = 0;
         Activity measure = Robolectric.setupActivity(MeasureActivity.class);
         assertEquals(measure.getString(R.string.not_connected), ((TextView) measure.findViewById(R.id.tv_measure_state)).getText().toString());
     }
