@@ -71,7 +71,7 @@ public class ChangePasswordActivity extends Activity {
                 imm.hideSoftInputFromWindow(ll_new_password.getWindowToken(), 0);
                 imm.hideSoftInputFromWindow(ll_re_new_password.getWindowToken(), 0);
 
-                if (ChangePasswordActivity.this.signinFlag) {
+                if (signinFlag) {
 
                     signinFlag = false;
 
@@ -92,10 +92,6 @@ public class ChangePasswordActivity extends Activity {
                             signinFlag = true;
 
                         } else {
-
-                            String change_password_url = ServerHelper.SERVER + "/updatePassword.php?OriginalUserEmail=" + HttpUtils.encode(user.getEmail()) +
-                                    "&OriginalPassword=" + HttpUtils.encode(old_password) +
-                                    "&Password=" + HttpUtils.encode(new_password) + "&NewUserEmail=null";
 
                             if (InternetUtils.isConnectInternet(getApplicationContext())) {
 
@@ -189,19 +185,19 @@ public class ChangePasswordActivity extends Activity {
             public String doInBackground(String... params) {
                 try {
 
-                    String change_password_jdonString;
+                    String change_password_jsonString;
                     boolean is_change_password;
 
                     Log.d(TAG, "doInBackground start!");
 
-                    change_password_jdonString = HttpUtils.HttpPOST(params[0]);
+                    change_password_jsonString = HttpUtils.HttpPOST(params[0]);
 
-                    Log.d(TAG, "changePassword_jdonString=" + change_password_jdonString);
+                    Log.d(TAG, "changePassword_jsonString=" + change_password_jsonString);
 
-                    if (change_password_jdonString != null) {
-                        if (!change_password_jdonString.equals("TIME_OUT")) {
+                    if (change_password_jsonString != null) {
+                        if (!change_password_jsonString.equals("TIME_OUT")) {
 
-                            is_change_password = authorityService.changePassword(change_password_jdonString);
+                            is_change_password = authorityService.changePassword(change_password_jsonString);
                             Log.d(TAG, "291....is_change_password=" + is_change_password);
 
                             if (is_change_password) {
@@ -232,7 +228,7 @@ public class ChangePasswordActivity extends Activity {
                     Toast.makeText(getApplicationContext(), getString(R.string.fail) + ": " + getString(R.string.unable_connect), Toast.LENGTH_SHORT).show();
                 } else if (result.equals("TIME_OUT")) {
                     Toast.makeText(getApplicationContext(), getString(R.string.internet_slow), Toast.LENGTH_SHORT).show();
-                    ChangePasswordActivity.this.signinFlag = true;
+                    signinFlag = true;
                 } else if (result.equals("Success")) {
 
                     showMessage(getString(R.string.ll_change_password_title), getString(R.string.change_password_success));
@@ -254,7 +250,7 @@ public class ChangePasswordActivity extends Activity {
 
                 } else if (result.equals("Failed")) {
                     showMessage(getString(R.string.ll_change_password_title), getString(R.string.wrong_password));
-                    ChangePasswordActivity.this.signinFlag = true;
+                    signinFlag = true;
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.fail) + ": " + getString(R.string.unable_connect), Toast.LENGTH_SHORT).show();
                 }
