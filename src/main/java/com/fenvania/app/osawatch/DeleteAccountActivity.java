@@ -336,7 +336,6 @@ public class DeleteAccountActivity extends Activity {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
-                super.onPostExecute(result);
                 Log.d("OsaTrace", "171_" + result);
                 if(result != null){
                     if(result.equals("Success")) {
