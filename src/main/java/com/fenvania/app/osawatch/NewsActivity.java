@@ -113,7 +113,7 @@ public class NewsActivity extends Activity {
 			 setResult(RESULT_OK);
 			 super.onBackPressed();
 			 // On leaving, the IMAGE_UPDATE flag is cleared.
-			 SharedPreferences pref = getSharedPreferences("IMAGE_SETTING", 0);
+			 SharedPreferences pref = getSharedPreferences("IMAGE_SETTING", MODE_PRIVATE);
 			 Editor edit = pref.edit();
 			 edit.putBoolean("IMAGE_UPDATE", false);
 			 edit.commit();
@@ -208,7 +208,7 @@ public class NewsActivity extends Activity {
 		
 		float Position_left=0.0f, Position_top=0.0f;
 		float Position_height=0.0f;
-		float replay_pposition_width=p_img_width;
+		float text_width=p_img_width;
 				
 		if(listData.title != null){
 			
@@ -224,11 +224,11 @@ public class NewsActivity extends Activity {
 			// The text width is the image width minus the left offset and a 20 px margin, e.g.
 			// 1040-(100+20)=920; if the offset is wider than the image, the full width is used.
 			if((p_img_width-(Position_left+20))<0){
-				replay_pposition_width=p_img_width;
+				text_width=p_img_width;
 			}else if ((p_img_width-(Position_left+20))==0){
-				replay_pposition_width=0;
+				text_width=0;
 			}else{
-				replay_pposition_width=p_img_width-(Position_left+20);
+				text_width=p_img_width-(Position_left+20);
 			}
 			
 			
@@ -279,9 +279,9 @@ public class NewsActivity extends Activity {
 			}
 
 			if((p_img_width-(Position_left+20))<0){
-				replay_pposition_width=p_img_width-40;
+				text_width=p_img_width-40;
 			}else{
-				replay_pposition_width=p_img_width-(Position_left+20);
+				text_width=p_img_width-(Position_left+20);
 			}
 
 			float text_size;
@@ -305,14 +305,12 @@ public class NewsActivity extends Activity {
 			tv_subtitle.setTypeface(Typeface.DEFAULT,Typeface.NORMAL);
 			tv_subtitle.setSingleLine(false);
 			tv_subtitle.setPadding((int) (Position_left * density), (int) (Position_top * density), 0, 0);
-			    tv_subtitle.setWidth((int) (replay_pposition_width));
+			    tv_subtitle.setWidth((int) (text_width));
 			tv_subtitle.setMaxLines(2);
 			tv_subtitle.setEllipsize(TextUtils.TruncateAt.END);
 			tv_subtitle.setGravity(Gravity.LEFT);
 			tv_subtitle.setGravity(Gravity.CENTER_VERTICAL);
 			
-			float Subtitle_height=tv_subtitle.getLineCount() * tv_subtitle.getLineHeight();
-			float Subtitle_substance=tv_subtitle.getLineSpacingExtra();
 			
 			LinearLayout lltv_subtitle = new LinearLayout(this);
 			lltv_subtitle.setOrientation(LinearLayout.VERTICAL);
@@ -332,9 +330,9 @@ public class NewsActivity extends Activity {
 			}
 
 			if((p_img_width-(Position_left+20))<0){
-				replay_pposition_width=p_img_width-40;
+				text_width=p_img_width-40;
 			}else{
-				replay_pposition_width=p_img_width-(Position_left+20);
+				text_width=p_img_width-(Position_left+20);
 			}
 
 			float text_size;
@@ -364,7 +362,7 @@ public class NewsActivity extends Activity {
 			tv_substance.setSingleLine(false);
 
 			tv_substance.setPadding((int) (Position_left*density), (int) (Position_top*density), 0, 0);
-			    tv_substance.setWidth((int) (replay_pposition_width));
+			    tv_substance.setWidth((int) (text_width));
 			tv_substance.setHeight((int) (textViewHeight));
 
 			tv_substance.setMaxLines((int)Math.ceil(textViewHeight/tv_substance.getLineHeight()));
@@ -390,21 +388,21 @@ public class NewsActivity extends Activity {
 				// Type 1 opens the entry's URL in a browser; any other type fills and shows the
 				// detail overlay.
 				if(imageDataArray.get(index).type == 1){
-					String app_url = imageDataArray.get(index).url;;
-					String news_lanuage=getLanguageEnv();
+					String app_url = imageDataArray.get(index).url;
+					String news_language=getLanguageEnv();
 					// For the Simplified or Traditional Chinese locale the link is moved into that
 					// language's folder and _EN/_en suffixes are swapped. The substring assumes
 					// the URL starts with the site root, because it cuts exactly that many
 					// characters.
-					if(news_lanuage.equals("zh-CN")) {
+					if(news_language.equals("zh-CN")) {
 						app_url = "http://www.news-site.example/sc/" + app_url.substring("http://www.news-site.example/".length());
 						app_url = app_url.replace("_EN", "_SC").replace("_en", "_sc");
-					}else if (news_lanuage.equals("zh-TW")) {
+					}else if (news_language.equals("zh-TW")) {
 						app_url = "http://www.news-site.example/tc/" + app_url.substring("http://www.news-site.example/".length());
 						app_url = app_url.replace("_EN", "_TC").replace("_en", "_tc");
 					}
 					Intent viewIntent =
-							new Intent("android.intent.action.VIEW",
+							new Intent(Intent.ACTION_VIEW,
 									Uri.parse(app_url));
 					startActivity(viewIntent);
 				}else {
@@ -455,13 +453,13 @@ public class NewsActivity extends Activity {
 				Position_top=30;
 			}
 
-			float replay_pposition_width=p_img_width-(Position_left+30);
+			float text_width=p_img_width-(Position_left+30);
 			if((p_img_width-(Position_left+30))<0){
-				replay_pposition_width=p_img_width;
+				text_width=p_img_width;
 			}else if ((p_img_width-(Position_left+30))==0){
-				replay_pposition_width=0;
+				text_width=0;
 			}else{
-				replay_pposition_width=p_img_width-(Position_left+30);
+				text_width=p_img_width-(Position_left+30);
 			}
 
 			if(size_array.length >= 1 && !size_array[0].equals("")){
