@@ -32,7 +32,7 @@ public class RegisterActivity extends Activity {
     LinearLayout ll_register_back;
     RelativeLayout ll_signup_btn;
 
-    Boolean registe_ok = false;
+    Boolean register_ok = false;
     Boolean registerFlag = true;
 
     User user = new User();
@@ -195,7 +195,7 @@ public class RegisterActivity extends Activity {
                     registerFlag = true;
                 } else if (result.equals("Success")) {
                     Toast.makeText(RegisterActivity.this, getString(R.string.register_success), Toast.LENGTH_SHORT).show();
-                    registe_ok = true;
+                    register_ok = true;
                     updateData();
                 } else {
                     Toast.makeText(RegisterActivity.this, getString(R.string.register_fail), Toast.LENGTH_SHORT).show();
@@ -208,7 +208,7 @@ public class RegisterActivity extends Activity {
                 registerFlag = true;
                 super.onCancelled();
             }
-        }.execute(new String[]{url});
+        }.execute(url);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -281,7 +281,7 @@ public class RegisterActivity extends Activity {
                 registerFlag = true;
                 super.onCancelled();
             }
-        }.execute(new String[]{url});
+        }.execute(url);
     }
 
     //region 取得輸入欄的資料
