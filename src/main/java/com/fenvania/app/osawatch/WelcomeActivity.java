@@ -69,10 +69,10 @@ public class WelcomeActivity extends Activity {
 	private int[] images = new int[] {R.mipmap.login_pic1,
 			R.mipmap.login_pic2};
 
-	private ViewPager viewPager1;
+	private ViewPager viewPager;
 	private ArrayList<ImageView> mImageViewList;
 	private LinearLayout group;
-	private ImageView[] diandian;
+	private ImageView[] page_control;
 	TextView tv_signin;
 	RelativeLayout ll_register;
 	private RelativeLayout activity_bg;
@@ -112,14 +112,14 @@ public class WelcomeActivity extends Activity {
 		SystemService systemService = new SystemService(this);
 		List<SettingItem> settingItems = systemService.getSetting();
 		for(int i = 0; i < settingItems.size(); i++) {
-			String name = settingItems.get(i).getName().toString();
+			String name = settingItems.get(i).getName();
 			Log.d("tagA", "name = " + name);
 			if(name.equals("setting_is_new_game")) {
 				setting_is_new_game = Boolean.valueOf(settingItems.get(i).getValue());
 				Log.d("tagA", "setting_is_new_game = " + setting_is_new_game);
 				if(!setting_is_new_game) {
 					Timer timer = new Timer();
-					TimerTask tast = new TimerTask() {
+					TimerTask task = new TimerTask() {
 						@Override
 						public void run() {
 							runOnUiThread(new Runnable() {
@@ -132,7 +132,7 @@ public class WelcomeActivity extends Activity {
 							});
 						}
 					};
-					timer.schedule(tast, 200);
+					timer.schedule(task, 200);
 				}
 			}
 		}
@@ -264,7 +264,7 @@ public class WelcomeActivity extends Activity {
 				} else if (s.equals("Failed")) {
 
 				} else if (s.equals("Success")) {
-					try (FileInputStream fis = WelcomeActivity.this.openFileInput("background.png")) {
+					try (FileInputStream fis = openFileInput("background.png")) {
 						Bitmap bitmap = BitmapFactory.decodeStream(fis);
 						Drawable drawable = new BitmapDrawable(getResources(),bitmap);
 						activity_bg.setBackground(drawable);
@@ -417,12 +417,12 @@ public class WelcomeActivity extends Activity {
 
 				selectedItem = 0;
 				mHandler.sendEmptyMessageDelayed(0, 3000);
-				viewPager1.setCurrentItem(selectedItem, true);
+				viewPager.setCurrentItem(selectedItem, true);
 
 			} else {
 				selectedItem++;
 				mHandler.sendEmptyMessageDelayed(0, 3000);
-				viewPager1.setCurrentItem(selectedItem, true);
+				viewPager.setCurrentItem(selectedItem, true);
 			}
 
 		}
@@ -448,13 +448,13 @@ public class WelcomeActivity extends Activity {
 			System.out.println("第几个页面" + position + "  "
 					+ position % mImageViewList.size());
 
-			for (int i = 0; i < diandian.length; i++) {
+			for (int i = 0; i < page_control.length; i++) {
 
 				if (i == position % images.length) {
-					diandian[i].setImageResource(R.drawable.shape);
+					page_control[i].setImageResource(R.drawable.shape);
 
 				} else {
-					diandian[i].setImageResource(R.drawable.shape_unfocused);
+					page_control[i].setImageResource(R.drawable.shape_unfocused);
 				}
 			}
 		}
@@ -463,10 +463,10 @@ public class WelcomeActivity extends Activity {
 		public void onPageScrollStateChanged(int state) {
 
 			switch (state) {
-				case 0: // no scroll
+				case ViewPager.SCROLL_STATE_IDLE:
 					if (isChanged) {
 						isChanged = false;
-						viewPager1.setCurrentItem(selectedItem, false);
+						viewPager.setCurrentItem(selectedItem, false);
 					}
 					break;
 			}
@@ -557,15 +557,15 @@ public class WelcomeActivity extends Activity {
 		}
 
 		TextView message = new TextView(this);
-		final String customer_ecg_email = getString(R.string.text_terms_of_service);
-		final String customer_ecg = getString(R.string.terms_of_service);
-		final String customer_ecg_email2 = getString(R.string.text_privacy_policy);
-		final String customer_ecg2 = getString(R.string.privacy_policy);
-		message.setText(getClickableSpan(customer_ecg_email, customer_ecg, customer_ecg_email2, customer_ecg2));
+		final String terms_text = getString(R.string.text_terms_of_service);
+		final String terms = getString(R.string.terms_of_service);
+		final String privacy_text = getString(R.string.text_privacy_policy);
+		final String privacy = getString(R.string.privacy_policy);
+		message.setText(getClickableSpan(terms_text, terms, privacy_text, privacy));
 		message.setMovementMethod(LinkMovementMethod.getInstance());
 
 		final CustomDialog dialog = new CustomDialog(this);
-		dialog.setLinkMessage(getClickableSpan(customer_ecg_email, customer_ecg, customer_ecg_email2, customer_ecg2));
+		dialog.setLinkMessage(getClickableSpan(terms_text, terms, privacy_text, privacy));
 		dialog.setTitle(getString(R.string.warning));
 		dialog.setYesOnclickListener(getString(R.string.agree), new CustomDialog.onYesOnclickListener() {
 			@Override
@@ -587,33 +587,33 @@ public class WelcomeActivity extends Activity {
 		dialog.show();
 	}
 
-	private SpannableString getClickableSpan(String customer_ecg_email, String email, String phone, String number) {
-		String sString = customer_ecg_email +
-				"\n" + email +
-				"\n\n" + phone +
-				"\n" + number +
+	private SpannableString getClickableSpan(String terms_text, String terms, String privacy_text, String privacy) {
+		String sString = terms_text +
+				"\n" + terms +
+				"\n\n" + privacy_text +
+				"\n" + privacy +
 				"\n";
 		SpannableString ss = new SpannableString(sString);
-		ss.setSpan(new UnderlineSpan(), sString.indexOf(email) + 3, sString.indexOf(email) + email.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new StyleSpan(Typeface.BOLD), sString.indexOf(email) + 3, sString.indexOf(email) + email.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new UnderlineSpan(), sString.indexOf(terms) + 3, sString.indexOf(terms) + terms.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new StyleSpan(Typeface.BOLD), sString.indexOf(terms) + 3, sString.indexOf(terms) + terms.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ss.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
 				Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.address_terms)));
 				startActivity(web);
 			}
-		}, sString.indexOf(email) + 3, sString.indexOf(email) + email.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(Color.BLACK), sString.indexOf(email) + 3, sString.indexOf(email) + email.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new UnderlineSpan(), sString.indexOf(number) + 3, sString.indexOf(number) + number.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new StyleSpan(Typeface.BOLD), sString.indexOf(number) + 3, sString.indexOf(number) + number.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}, sString.indexOf(terms) + 3, sString.indexOf(terms) + terms.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new ForegroundColorSpan(Color.BLACK), sString.indexOf(terms) + 3, sString.indexOf(terms) + terms.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new UnderlineSpan(), sString.indexOf(privacy) + 3, sString.indexOf(privacy) + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new StyleSpan(Typeface.BOLD), sString.indexOf(privacy) + 3, sString.indexOf(privacy) + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ss.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
 				Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.address_privacy)));
 				startActivity(web);
 			}
-		}, sString.indexOf(number) + 3, sString.indexOf(number) + number.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(Color.BLACK), sString.indexOf(number) + 3, sString.indexOf(number) + number.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}, sString.indexOf(privacy) + 3, sString.indexOf(privacy) + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new ForegroundColorSpan(Color.BLACK), sString.indexOf(privacy) + 3, sString.indexOf(privacy) + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return ss;
 	}
 
