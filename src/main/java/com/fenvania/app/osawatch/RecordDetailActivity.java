@@ -340,11 +340,11 @@ public class RecordDetailActivity extends Activity {
                 ll_overView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 // Microphone and Snore
-                overSoundView.layout(0, 0, (int) DeviceConstant.screenWidth, ll_overView.getHeight());
+                overSoundView.layout(0, 0, DeviceConstant.screenWidth, ll_overView.getHeight());
                 overSoundView.invalidate();
                 Bitmap bitmap = createBitmap(overSoundView, overSoundView.getWidth(), overSoundView.getHeight());
 
-                iv_overSoundView.setImageBitmap(Bitmap.createScaledBitmap(bitmap, (int) DeviceConstant.screenWidth, overSoundView.getHeight(), false));
+                iv_overSoundView.setImageBitmap(Bitmap.createScaledBitmap(bitmap, DeviceConstant.screenWidth, overSoundView.getHeight(), false));
                 iv_overSoundView.setScaleType(ImageView.ScaleType.FIT_XY);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 ll_overSound.addView(iv_overSoundView, lp);
@@ -365,7 +365,7 @@ public class RecordDetailActivity extends Activity {
                 // Clean data
                 overSoundView.setSoundData(null, null, null, null, 0, null, null);
 
-                overLineView.layout(0, 0, (int) DeviceConstant.screenWidth, ll_overView.getHeight());
+                overLineView.layout(0, 0, DeviceConstant.screenWidth, ll_overView.getHeight());
                 overLineView.invalidate();
                 ll_overSound.addView(overLineView, lp);
 
@@ -378,11 +378,11 @@ public class RecordDetailActivity extends Activity {
             public void onGlobalLayout() {
                 ll_overSpo2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                overSpo2View.layout(0, 0, (int) DeviceConstant.screenWidth, ll_overSpo2.getHeight());
+                overSpo2View.layout(0, 0, DeviceConstant.screenWidth, ll_overSpo2.getHeight());
                 overSpo2View.invalidate();
                 Bitmap bitmap = createBitmap(overSpo2View, overSpo2View.getWidth(), overSpo2View.getHeight());
 
-                iv_overSpo2View.setImageBitmap(Bitmap.createScaledBitmap(bitmap, (int) DeviceConstant.screenWidth, overSpo2View.getHeight(), false));
+                iv_overSpo2View.setImageBitmap(Bitmap.createScaledBitmap(bitmap, DeviceConstant.screenWidth, overSpo2View.getHeight(), false));
                 iv_overSpo2View.setScaleType(ImageView.ScaleType.FIT_XY);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 ll_overSpo2.addView(iv_overSpo2View, lp);
@@ -421,18 +421,18 @@ public class RecordDetailActivity extends Activity {
                     height = ll_content_bg.getHeight() / 4 * dataCount;
                 }
 
-                overTrendView.layout(0, 0, (int) DeviceConstant.screenWidth, height);
+                overTrendView.layout(0, 0, DeviceConstant.screenWidth, height);
                 overTrendView.invalidate();
 
                 Bitmap bitmap = createBitmap(overTrendView, overTrendView.getWidth(), overTrendView.getHeight());
 
-                iv_overTrendView.setImageBitmap(Bitmap.createScaledBitmap(bitmap, (int) DeviceConstant.screenWidth, height, false));
+                iv_overTrendView.setImageBitmap(Bitmap.createScaledBitmap(bitmap, DeviceConstant.screenWidth, height, false));
                 iv_overTrendView.setScaleType(ImageView.ScaleType.FIT_XY);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 ll_overTrend.addView(iv_overTrendView, lp);
                 // After the snapshot, the live trend view is collapsed to zero height and emptied,
                 // leaving only the image.
-                overTrendView.layout(0, 0, (int) DeviceConstant.screenWidth, 0);
+                overTrendView.layout(0, 0, DeviceConstant.screenWidth, 0);
                 overTrendView.setData(null, null, null, null, null, null, null, null, null, null, null, 0);
             }
         });
@@ -600,7 +600,7 @@ public class RecordDetailActivity extends Activity {
 
                 // One step moves the cursor by one 30-second slot as a fraction of the chart
                 // width, matching the interval used in singleTap.
-                lineX = lineX - (1f / (float) ((duration / SESSION_SEC) - 1f));
+                lineX = lineX - (1f / ((duration / SESSION_SEC) - 1f));
                 markLineArr.set(0, String.valueOf(lineX));
                 overLineView.setLineData(markLineArr, 40f);
                 float data = 0;
@@ -617,7 +617,7 @@ public class RecordDetailActivity extends Activity {
                     offsetY = ll_overSound.getHeight() - phoneMaxTopH - posStaH;
                 }
 
-                float yy = offsetY / 6f * 4f / 20f * (float) data;
+                float yy = offsetY / 6f * 4f / 20f * data;
                 if (isExpendView) {
                     iv_overClickView.layout(
                             (int) (orgWidth * lineX - iv_overClickView.getWidth() / 2),
@@ -671,7 +671,7 @@ public class RecordDetailActivity extends Activity {
 
                 String[] soundPowerArr = soundData.soundPower.split(";");
 
-                lineX = lineX + (1f / (float) ((duration / SESSION_SEC) - 1f));
+                lineX = lineX + (1f / ((duration / SESSION_SEC) - 1f));
                 markLineArr.set(0, String.valueOf(lineX));
                 overLineView.setLineData(markLineArr, 40f);
                 overLineView.invalidate();
@@ -689,7 +689,7 @@ public class RecordDetailActivity extends Activity {
                     offsetY = ll_overSound.getHeight() - phoneMaxTopH - posStaH;
                 }
 
-                float yy = offsetY / 6f * 4f / 20f * (float) data;
+                float yy = offsetY / 6f * 4f / 20f * data;
                 if (isExpendView) {
                     iv_overClickView.layout(
                             (int) (orgWidth * lineX - iv_overClickView.getWidth() / 2),
@@ -990,10 +990,10 @@ public class RecordDetailActivity extends Activity {
 
             // The cursor position is kept as a 0..1 fraction of the chart width, one step per
             // 30-second slot across the record. 120 slots give steps of 1/119.
-            float interval = (float) DeviceConstant.screenWidth / (float) (((float) duration / (float) SESSION_SEC) - 1f);
+            float interval = (float) DeviceConstant.screenWidth / ((duration / (float) SESSION_SEC) - 1f);
             float X;
 
-            X = (float) ((float) (selectSnore + (float) sound_preTime / (float) SESSION_SEC) * interval / (float) DeviceConstant.screenWidth);
+            X = (selectSnore + sound_preTime / (float) SESSION_SEC) * interval / (float) DeviceConstant.screenWidth;
 
             iv_button_close.setVisibility(View.VISIBLE);
 
@@ -1029,7 +1029,7 @@ public class RecordDetailActivity extends Activity {
 
             // The marker height uses 4/6 of the usable chart height for the 0..20 range. For
             // example, power 170 gives data 10, so yy is offsetY / 3.
-            float yy = offsetY / 6f * 4f / 20f * (float) data;
+            float yy = offsetY / 6f * 4f / 20f * data;
             iv_overClickView.layout(
                     (int) (X * screenWidth - iv_overClickView.getWidth() / 2),
                     (int) (ll_overSound.getHeight() - yy - posStaH - iv_overClickView.getWidth() / 2),
@@ -1073,10 +1073,10 @@ public class RecordDetailActivity extends Activity {
 
             selectSnore = index;
 
-            float interval1 = (float) DeviceConstant.screenWidth / (float) (((float) duration / 1f) - 1f);
+            float interval1 = (float) DeviceConstant.screenWidth / ((duration / 1f) - 1f);
             float X1;
 
-            X1 = (float) ((float) (selectSnore + (float) sleep_preTime / 1f) * interval1 / (float) DeviceConstant.screenWidth);
+            X1 = (selectSnore + sleep_preTime / 1f) * interval1 / (float) DeviceConstant.screenWidth;
 
             iv_button_close.setVisibility(View.VISIBLE);
 
@@ -1207,7 +1207,7 @@ public class RecordDetailActivity extends Activity {
             float interval = (float) DeviceConstant.screenWidth / (time - 1f);
             final float X;
 
-            X = (float) (itemTime * interval / (float) displayWidth);
+            X = itemTime * interval / displayWidth;
             singleTap(XX);
 
             if (isExpendView) {
@@ -1216,7 +1216,7 @@ public class RecordDetailActivity extends Activity {
                 // Centres the selected session in the expanded view, clamped to the chart's scroll
                 // range. For example, session 100 at 30 s on 1080 px sits at 1800 px, so the
                 // scroll is 1800 - 540 = 1260.
-                float tmpXX = (selectSnore * SESSION_SEC + sound_preTime) / (float) 1800.0 * screenWidth - screenWidth / 2;
+                float tmpXX = (selectSnore * SESSION_SEC + sound_preTime) / 1800f * screenWidth - screenWidth / 2;
 
                 if (tmpXX < 0) {
                     tmpXX = 0;
@@ -1313,7 +1313,7 @@ public class RecordDetailActivity extends Activity {
             singleTap(XX);
 
             if (!isExpendView) {
-                float tmpXX = (selectSnore + sleep_preTime / 1.0f) * 1.0f / (float) 1800.0 * screenWidth - screenWidth / 2;
+                float tmpXX = (selectSnore + sleep_preTime / 1.0f) * 1.0f / 1800f * screenWidth - screenWidth / 2;
 
                 if (tmpXX < 0) {
                     tmpXX = 0;
@@ -1380,7 +1380,7 @@ public class RecordDetailActivity extends Activity {
 
         // Snore Sound Pinch
         if (viewMode.contains(Snore)) {
-            float offsetX = (selectSnore * SESSION_SEC + sound_preTime) / (float) 1800.0 * displayWidth - displayWidth / 2;
+            float offsetX = (selectSnore * SESSION_SEC + sound_preTime) / 1800f * displayWidth - displayWidth / 2;
             if (offsetX < 0) {
                 offsetX = 0;
             }
@@ -1403,7 +1403,7 @@ public class RecordDetailActivity extends Activity {
                 offsetY = ll_overSound.getHeight() - phoneMaxTopH - posStaH;
             }
 
-            final float yy = offsetY / 6f * 4f / 20f * (float) data;
+            final float yy = offsetY / 6f * 4f / 20f * data;
 
             // Scaling by screen width over expanded width shrinks the expanded image back to the
             // screen width, pivoting on its centre.
@@ -2452,9 +2452,9 @@ public class RecordDetailActivity extends Activity {
         snoreCircle.setDrawSnore(light, loud, epic);
         snoreCircle.invalidate();
 
-        int lightPercent = (int) Math.ceil(((float) lightCount / total) * (float) 100);
-        int loudPercent = (int) Math.ceil(((float) loudCount / total) * (float) 100);
-        int epicPercent = (int) Math.ceil(((float) epicCount / total) * (float) 100);
+        int lightPercent = (int) Math.ceil(((float) lightCount / total) * 100);
+        int loudPercent = (int) Math.ceil(((float) loudCount / total) * 100);
+        int epicPercent = (int) Math.ceil(((float) epicCount / total) * 100);
         int snorePercent = lightPercent + loudPercent + epicPercent;
 
         // Quiet
@@ -2673,11 +2673,11 @@ public class RecordDetailActivity extends Activity {
                 ll_overView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 // Microphone and Snore
-                overSoundView.layout(0, 0, (int) DeviceConstant.screenWidth, ll_overView.getHeight());
+                overSoundView.layout(0, 0, DeviceConstant.screenWidth, ll_overView.getHeight());
                 overSoundView.invalidate();
                 Bitmap bitmap = createBitmap(overSoundView, overSoundView.getWidth(), overSoundView.getHeight());
 
-                iv_overSoundView.setImageBitmap(Bitmap.createScaledBitmap(bitmap, (int) DeviceConstant.screenWidth, overSoundView.getHeight(), false));
+                iv_overSoundView.setImageBitmap(Bitmap.createScaledBitmap(bitmap, DeviceConstant.screenWidth, overSoundView.getHeight(), false));
                 iv_overSoundView.setScaleType(ImageView.ScaleType.FIT_XY);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 ll_overSound.addView(iv_overSoundView, lp);
@@ -2698,16 +2698,16 @@ public class RecordDetailActivity extends Activity {
                 // Clean data
                 overSoundView.setSoundData(null, null, null, null, 0, null, null);
 
-                overLineView.layout(0, 0, (int) DeviceConstant.screenWidth, ll_overView.getHeight());
+                overLineView.layout(0, 0, DeviceConstant.screenWidth, ll_overView.getHeight());
                 overLineView.invalidate();
                 ll_overSound.addView(overLineView, lp);
 
                 // SpO2
-                overSpo2View.layout(0, 0, (int) DeviceConstant.screenWidth, ll_overView.getHeight());
+                overSpo2View.layout(0, 0, DeviceConstant.screenWidth, ll_overView.getHeight());
                 overSpo2View.invalidate();
                 Bitmap bitmap_spo2 = createBitmap(overSpo2View, overSpo2View.getWidth(), overSpo2View.getHeight());
 
-                iv_overSpo2View.setImageBitmap(Bitmap.createScaledBitmap(bitmap_spo2, (int) DeviceConstant.screenWidth, overSpo2View.getHeight(), false));
+                iv_overSpo2View.setImageBitmap(Bitmap.createScaledBitmap(bitmap_spo2, DeviceConstant.screenWidth, overSpo2View.getHeight(), false));
                 iv_overSpo2View.setScaleType(ImageView.ScaleType.FIT_XY);
                 ll_overSpo2.addView(iv_overSpo2View, lp);
                 iv_overSpo2View.setVisibility(View.VISIBLE);
@@ -2922,7 +2922,7 @@ public class RecordDetailActivity extends Activity {
 
         setMediaPlayer(filePath);
         // The play line is reset to 0 on an assumed length of 30.
-        playLine.setPlayPosition(0, (int) 30);
+        playLine.setPlayPosition(0, 30);
     }
 
     /**
@@ -3096,7 +3096,7 @@ public class RecordDetailActivity extends Activity {
     public void shiftScrollView() {
         if (isExpendView) {
             float screenWidth = (float) DeviceConstant.screenWidth;
-            float offset = (selectSnore * SESSION_SEC + sound_preTime) / (float) 1800.0 * screenWidth - screenWidth / 2;
+            float offset = (selectSnore * SESSION_SEC + sound_preTime) / 1800f * screenWidth - screenWidth / 2;
             if (offset < 0) {
                 offset = 0;
             }
