@@ -52,7 +52,6 @@ import com.fenvania.app.osawatch.model.RecordList;
 import com.fenvania.app.osawatch.model.SessionHeader;
 import com.fenvania.app.osawatch.model.SleepData;
 import com.fenvania.app.osawatch.model.SnoreAnalysisData;
-import com.fenvania.app.osawatch.model.SnoreHeader;
 import com.fenvania.app.osawatch.model.SoundDetailList;
 import com.fenvania.app.osawatch.model.SoundList;
 import com.fenvania.app.osawatch.model.User;
@@ -145,7 +144,7 @@ public class RecordDetailActivity extends Activity {
     private String recordFilePath;
 
     // Snore
-    private boolean isExpendView = false;
+    private boolean isExpandView = false;
     
     RecordList recordData;
     SleepData sleepData;
@@ -176,7 +175,7 @@ public class RecordDetailActivity extends Activity {
     Timer timer = new Timer(true);
 
     String record_datetime;
-    int quiteCount, lightCount, loudCount, epicCount, totalSnoreCnt;
+    int quietCount, lightCount, loudCount, epicCount, totalSnoreCnt;
 
     // Position codes
     final int UNKNOWN = 0; // Unknown position.
@@ -611,14 +610,14 @@ public class RecordDetailActivity extends Activity {
                 }
 
                 float offsetY;
-                if (isExpendView) {
+                if (isExpandView) {
                     offsetY = ll_overSound.getHeight() - phoneMaxTopH - posStaH;
                 } else {
                     offsetY = ll_overSound.getHeight() - phoneMaxTopH - posStaH;
                 }
 
                 float yy = offsetY / 6f * 4f / 20f * data;
-                if (isExpendView) {
+                if (isExpandView) {
                     iv_overClickView.layout(
                             (int) (orgWidth * lineX - iv_overClickView.getWidth() / 2),
                             (int) (ll_overSound.getHeight() - yy - posStaH - iv_overClickView.getWidth() / 2),
@@ -683,14 +682,14 @@ public class RecordDetailActivity extends Activity {
                 }
 
                 float offsetY;
-                if (isExpendView) {
+                if (isExpandView) {
                     offsetY = ll_overSound.getHeight() - phoneMaxTopH - posStaH;
                 } else {
                     offsetY = ll_overSound.getHeight() - phoneMaxTopH - posStaH;
                 }
 
                 float yy = offsetY / 6f * 4f / 20f * data;
-                if (isExpendView) {
+                if (isExpandView) {
                     iv_overClickView.layout(
                             (int) (orgWidth * lineX - iv_overClickView.getWidth() / 2),
                             (int) (ll_overSound.getHeight() - yy - posStaH - iv_overClickView.getWidth() / 2),
@@ -966,7 +965,7 @@ public class RecordDetailActivity extends Activity {
             float tmp = 0;
             float screenWidth = (float) DeviceConstant.screenWidth;
 
-            if (isExpendView == false) {
+            if (isExpandView == false) {
                 // The tap x minus the track's start offset in pixels is divided by the track's
                 // pixel width, giving a 0..1 fraction that is spread over the index range. For
                 // example, with duration 3600 s, no offset and 120 sessions on 1080 px, a tap at
@@ -1021,7 +1020,7 @@ public class RecordDetailActivity extends Activity {
             }
 
             float offsetY;
-            if (isExpendView) {
+            if (isExpandView) {
                 offsetY = ll_overSound.getHeight() - phoneMaxTopH - posStaH;
             } else {
                 offsetY = ll_overSound.getHeight() - phoneMaxTopH - posStaH;
@@ -1058,7 +1057,7 @@ public class RecordDetailActivity extends Activity {
             int index;
             float tmp1 = 0;
             float screenWidth = (float) DeviceConstant.screenWidth;
-            if (isExpendView == false) {
+            if (isExpandView == false) {
                 tmp1 = (XX - sleep_preTime / duration * screenWidth) / (spo2Arr.size() / duration * screenWidth);
                 index = (int) (tmp1 * (spo2Arr.size() - 1f));
             } else {
@@ -1170,7 +1169,7 @@ public class RecordDetailActivity extends Activity {
 
         // Snore
         if (viewMode.contains(Snore) && snorePowerArr.length > 60 / SESSION_SEC * 30) {
-            if (isExpendView == true) {
+            if (isExpandView == true) {
                 screenWidth = screenWidth * (duration / 1800f);
                 index = (int) ((snorePage.getScrollX() + XX - sound_preTime / duration * screenWidth) / (snorePowerArr.length * SESSION_SEC / duration * screenWidth) * (snorePowerArr.length - 1));
             } else {
@@ -1210,7 +1209,7 @@ public class RecordDetailActivity extends Activity {
             X = itemTime * interval / displayWidth;
             singleTap(XX);
 
-            if (isExpendView) {
+            if (isExpandView) {
                 displaySnoreView();
             } else {
                 // Centres the selected session in the expanded view, clamped to the chart's scroll
@@ -1257,7 +1256,7 @@ public class RecordDetailActivity extends Activity {
 
                         // The expanded flag is only set once the animation ends, so taps during
                         // the 500 ms animation still use the unexpanded mapping.
-                        isExpendView = true;
+                        isExpandView = true;
                     }
 
                     @Override
@@ -1280,7 +1279,7 @@ public class RecordDetailActivity extends Activity {
             }
         } else if (viewMode.contains(SpO2) && spo2Arr.size() > 1800) {
             // SpO2
-            if (isExpendView == true) {
+            if (isExpandView == true) {
                 screenWidth = screenWidth * (duration / 1800f);
                 index = (int) ((spo2Page.getScrollX() + XX - sleep_preTime / duration * screenWidth) / (spo2Arr.size() * 1 / duration * screenWidth) * (spo2Arr.size() - 1));
             } else {
@@ -1312,7 +1311,7 @@ public class RecordDetailActivity extends Activity {
 
             singleTap(XX);
 
-            if (!isExpendView) {
+            if (!isExpandView) {
                 float tmpXX = (selectSnore + sleep_preTime / 1.0f) * 1.0f / 1800f * screenWidth - screenWidth / 2;
 
                 if (tmpXX < 0) {
@@ -1346,7 +1345,7 @@ public class RecordDetailActivity extends Activity {
                         ll_dateTime_all.getLayoutParams().width = (int) (orgWidth);
                         ll_dateTime_all.requestLayout();
 
-                        isExpendView = true;
+                        isExpandView = true;
                     }
 
                     @Override
@@ -1372,7 +1371,7 @@ public class RecordDetailActivity extends Activity {
      * normal. It does nothing when not expanded.
      */
     public void doPinch() {
-        if (!isExpendView) {
+        if (!isExpandView) {
             return;
         }
 
@@ -1397,7 +1396,7 @@ public class RecordDetailActivity extends Activity {
             }
 
             float offsetY;
-            if (isExpendView) {
+            if (isExpandView) {
                 offsetY = ll_overSound.getHeight() - phoneMaxTopH - posStaH;
             } else {
                 offsetY = ll_overSound.getHeight() - phoneMaxTopH - posStaH;
@@ -1438,7 +1437,7 @@ public class RecordDetailActivity extends Activity {
                     snorePage.scrollTo(0, 0);
                     snorePage.setEnableScrolling(false);
 
-                    isExpendView = false;
+                    isExpandView = false;
                 }
 
                 @Override
@@ -1495,7 +1494,7 @@ public class RecordDetailActivity extends Activity {
                     spo2Page.scrollTo(0, 0);
                     spo2Page.setEnableScrolling(false);
 
-                    isExpendView = false;
+                    isExpandView = false;
                 }
 
                 @Override
@@ -1553,7 +1552,7 @@ public class RecordDetailActivity extends Activity {
                 stageArr = new ArrayList<>(Arrays.asList(recordDetail.stageArr.split(";")));
             }
 
-            quiteCount = recordDetail.quietCount;
+            quietCount = recordDetail.quietCount;
             lightCount = recordDetail.lightCount;
             loudCount = recordDetail.loudCount;
             epicCount = recordDetail.epicCount;
@@ -1658,7 +1657,6 @@ public class RecordDetailActivity extends Activity {
                                         delayTime_spo2,
                                         delayTime_stage);
 
-                                ll_overSpo2.getViewTreeObserver();
                                 displaySpo2Panel();
                             }
                         }, 2000L);
@@ -1703,7 +1701,7 @@ public class RecordDetailActivity extends Activity {
         postureArr.clear();
         stageArr.clear();
         markLineArr.clear();
-        quiteCount = 0;
+        quietCount = 0;
         lightCount = 0;
         loudCount = 0;
         epicCount = 0;
@@ -1977,7 +1975,7 @@ public class RecordDetailActivity extends Activity {
             Log.d(TAG, String.format("supine_snore: %h & " + "total_snore: %h & " + "epoch_supine_snore: %h & " + "epoch_total_snore: %h", snoreData.supine_snore, snoreData.total_snore, snoreData.epoch_supine_snore, snoreData.total_epoch_snore));
             Log.d(TAG, String.format("Quiet: %h, " + "Light: %h, " + "Loud: %h, " + "Epic: %h", snoreData.quiet_cnt, snoreData.light_cnt, snoreData.loud_cnt, snoreData.epic_cnt));
 
-            quiteCount = snoreData.quiet_cnt;
+            quietCount = snoreData.quiet_cnt;
             lightCount = snoreData.light_cnt;
             loudCount = snoreData.loud_cnt;
             epicCount = snoreData.epic_cnt;
@@ -2041,7 +2039,7 @@ public class RecordDetailActivity extends Activity {
         recordDetailReady.posture = strPostureArr;
         recordDetailReady.postureArr = strpostureArr;
         recordDetailReady.stageArr = strStageArr;
-        recordDetailReady.quietCount = quiteCount;
+        recordDetailReady.quietCount = quietCount;
         recordDetailReady.lightCount = lightCount;
         recordDetailReady.loudCount = loudCount;
         recordDetailReady.epicCount = epicCount;
@@ -2356,7 +2354,7 @@ public class RecordDetailActivity extends Activity {
         overLineView.setLineData(markLineArr, 40f);
         overLineView.invalidate();
 
-        isExpendView = false;
+        isExpandView = false;
 
         // 创建ArrayList对象
         modeArray = new ArrayList<String>();
@@ -2444,7 +2442,7 @@ public class RecordDetailActivity extends Activity {
      */
     public void displaySnorePanel() {
         // The Circle
-        float total = quiteCount + lightCount + loudCount + epicCount;
+        float total = quietCount + lightCount + loudCount + epicCount;
         float light = lightCount * 100 / total;
         float loud = loudCount * 100 / total;
         float epic = epicCount * 100 / total;
@@ -2751,7 +2749,6 @@ public class RecordDetailActivity extends Activity {
         int mi = Integer.valueOf(soundData.Datetime.substring(8, 10)).intValue();
         int se = Integer.valueOf(soundData.Datetime.substring(10, 12)).intValue();
 
-        new SnoreHeader();
         // The header starts with the sound start time as six single bytes taken from the
         // yyMMddHHmmss string, so the year is stored as its two-digit value.
         header[0] = (byte) yy;
@@ -2931,7 +2928,7 @@ public class RecordDetailActivity extends Activity {
      */
     public void switchView() {
         // Collapsing first means the overview is never left zoomed when pages change.
-        if (isExpendView == true) {
+        if (isExpandView == true) {
             onCloseButtonClick(null);
         }
 
@@ -3094,7 +3091,7 @@ public class RecordDetailActivity extends Activity {
      * Keeps the selected session centred while expanded, using the same clamp as the double tap.
      */
     public void shiftScrollView() {
-        if (isExpendView) {
+        if (isExpandView) {
             float screenWidth = (float) DeviceConstant.screenWidth;
             float offset = (selectSnore * SESSION_SEC + sound_preTime) / 1800f * screenWidth - screenWidth / 2;
             if (offset < 0) {
