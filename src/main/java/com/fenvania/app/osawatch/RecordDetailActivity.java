@@ -49,7 +49,6 @@ import com.fenvania.app.osawatch.helper.DatabaseHelper;
 import com.fenvania.app.osawatch.helper.ServerHelper;
 import com.fenvania.app.osawatch.model.RecordDetailReady;
 import com.fenvania.app.osawatch.model.RecordList;
-import com.fenvania.app.osawatch.model.SessionHeader;
 import com.fenvania.app.osawatch.model.SleepData;
 import com.fenvania.app.osawatch.model.SnoreAnalysisData;
 import com.fenvania.app.osawatch.model.SoundDetailList;
@@ -74,7 +73,6 @@ import com.fenvania.app.osawatch.view.OverSpo2UIView;
 import com.fenvania.app.osawatch.view.PlayLineView;
 import com.fenvania.app.osawatch.view.SKVoiceWaveView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -2789,7 +2787,6 @@ public class RecordDetailActivity extends Activity {
             e.printStackTrace();
         }
 
-        new ByteArrayOutputStream();
         FileOutputStream fos = null;
         try {
             // If opening the stream fails, fos stays null and every later write in the loop throws
@@ -2830,9 +2827,7 @@ public class RecordDetailActivity extends Activity {
             byte[] post = new byte[32];
 
             // The session's time is its offset in seconds from the start of the sound.
-            int seesonTime = (int) DateUtils.getTimeExpend(SessionDateTime, sounddetail.Datetime);
-
-            new SessionHeader();
+            int sessionTime = (int) DateUtils.getTimeExpend(SessionDateTime, sounddetail.Datetime);
 
             // The offset counts the session's PCM minus the shared 4096-byte block, plus this
             // 32-byte header. For example, 68096 bytes of sound gives 68096 + 32 - 4096 = 64032,
@@ -2852,8 +2847,8 @@ public class RecordDetailActivity extends Activity {
             post[7] = (byte) mi;
             post[8] = (byte) se;
 
-            post[9] = (byte) (seesonTime & 0xFF);
-            post[10] = (byte) ((seesonTime >> 8) & 0xFF);
+            post[9] = (byte) (sessionTime & 0xFF);
+            post[10] = (byte) ((sessionTime >> 8) & 0xFF);
 
             post[11] = (byte) dev_power;
 
@@ -2969,7 +2964,7 @@ public class RecordDetailActivity extends Activity {
             ll_snore_result.setVisibility(View.VISIBLE);
             ll_spo2_result.setVisibility(View.INVISIBLE);
             iv_pdf.setVisibility(View.INVISIBLE);
-            overLabelView.setLabelMode(0);
+            overLabelView.setLabelMode(OverLabelUIView.Snore);
         } else if (viewMode.contains(SpO2)) {
             // SpO2
             if (ll_dateTime_all.getParent() != null) {
@@ -2993,7 +2988,7 @@ public class RecordDetailActivity extends Activity {
                 iv_pdf.setVisibility(View.INVISIBLE);
             }
 
-            overLabelView.setLabelMode(1);
+            overLabelView.setLabelMode(OverLabelUIView.Spo2);
         }
     }
 
