@@ -3105,12 +3105,12 @@ public class RecordDetailActivity extends Activity {
      * Joins the list with the separator and returns null, not "", for an empty list. Callers pass
      * that null straight into the views.
      */
-    public String ListToString(List<String> list, String chart) {
+    public String ListToString(List<String> list, String separator) {
         StringBuilder sb = new StringBuilder();
         if (list.size() > 0) {
             int i = 0;
             for (i = 0; i < list.size() - 1; i++) {
-                sb.append(list.get(i)).append(chart);
+                sb.append(list.get(i)).append(separator);
             }
             sb.append(list.get(i));
             return sb.toString();
@@ -3140,9 +3140,9 @@ public class RecordDetailActivity extends Activity {
         public Object instantiateItem(ViewGroup container, int position) {
             // The modulo keeps the index inside the list even if the pager asks for a larger
             // position.
-            int currenIten = position % mViewList.size();
-            Log.e(PAGER_TAG, "currentIten=" + currenIten);
-            View view = mViewList.get(currenIten);
+            int currentItem = position % mViewList.size();
+            Log.e(PAGER_TAG, "currentItem=" + currentItem);
+            View view = mViewList.get(currentItem);
             try {
                 // A page view is added only when detached, because removeView in destroyItem and
                 // the attach here can otherwise overlap.
