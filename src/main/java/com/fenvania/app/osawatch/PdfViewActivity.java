@@ -70,7 +70,7 @@ public class PdfViewActivity extends Activity {
 		button_email.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				File dir = new File(path);
+				File report = new File(path);
 				Log.d("robin","send");
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
@@ -78,7 +78,7 @@ public class PdfViewActivity extends Activity {
 					i.setData(Uri.parse("mailto:"));
 					i.putExtra(Intent.EXTRA_SUBJECT, "Report");
 					i.setType("application/pdf");
-					i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PdfViewActivity.this, getApplicationInfo().packageName + ".fileprovider", dir));
+					i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PdfViewActivity.this, getApplicationInfo().packageName + ".fileprovider", report));
 					i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					i.putExtra(Intent.EXTRA_TEXT   , "Send Report from "+getResources().getString(R.string.app_name));
 					startActivity(Intent.createChooser(i, "Send email..."));
@@ -90,7 +90,7 @@ public class PdfViewActivity extends Activity {
 					emailIntent.setData(Uri.parse(""));
 					emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Report");
 					emailIntent.setType("application/pdf");
-					emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" +dir.getAbsolutePath().toString()));
+					emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" +report.getAbsolutePath()));
 					emailIntent.putExtra(Intent.EXTRA_TEXT, "Send Report from "+getResources().getString(R.string.app_name));
 					startActivity(emailIntent);
 				}
@@ -113,8 +113,7 @@ public class PdfViewActivity extends Activity {
 			Log.d("robin", e.getMessage());
 		}
 
-		File file_show = new File(path);
-		pdfView.fromFile(file_show).show();
+		pdfView.fromFile(file).show();
 	}
 
 	@Override
