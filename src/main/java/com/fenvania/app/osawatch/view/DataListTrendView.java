@@ -66,8 +66,7 @@ public class DataListTrendView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int mDiameter;
-        mDiameter = getWidth();
+        int width = getWidth();
         int hh = getHeight();
         myPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         myPaint.setPathEffect(null);
@@ -78,7 +77,7 @@ public class DataListTrendView extends View {
             float data_count = soundData.length;
             // Bars are spaced so the first is at x=0 and the last at the right edge; each stroke
             // is 1.2 intervals wide so neighbouring bars overlap.
-            float interval = mDiameter / (data_count - 1);
+            float interval = width / (data_count - 1);
             myPaint.setStyle(Paint.Style.STROKE);
             myPaint.setStrokeWidth((float) (interval * 1.2));
             for (int i= 0; i< data_count; i++){
@@ -90,8 +89,7 @@ public class DataListTrendView extends View {
                 mode_value = Integer.valueOf(displayData[i]);
                 if (mode_value == 1)
                     dbL = nNowValue;
-                float db_getA = dbL-160.0f;
-                float db = db_getA;
+                float db = dbL-160.0f;
                 float h_y = hh;
                 float db_y = 0;
                 if (db < SNORE_LIGHT_TH){
@@ -118,7 +116,7 @@ public class DataListTrendView extends View {
             String[] maxData = maxString.split(";");
             String[] eventData = eventString.split(";");
             float data_count = minData.length;
-            float interval = mDiameter / (data_count -1);
+            float interval = width / (data_count -1);
             float y_bottom = hh;
             float _2under92 = 20;
             float y_level_range = 30;
@@ -234,7 +232,7 @@ public class DataListTrendView extends View {
         else if (posString != null) {
             String[] posData = posString.split(";");
             float data_count = posData.length;
-            float interval_xf = mDiameter / (data_count - 1);
+            float interval_xf = width / (data_count - 1);
             myPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             float interval;
             // Strokes are widened by 1.2 or 1.3 intervals so neighbouring posture bars leave no
